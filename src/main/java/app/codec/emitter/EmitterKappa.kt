@@ -1,0 +1,10 @@
+package app.codec.emitter
+
+class EmitterKappa : Emitter {
+    /**
+     * Identity: returns the emitted value itself, null included, without changing it.
+     */
+    override suspend fun emit(value: Any?): Any? {
+        return value
+    }
+}

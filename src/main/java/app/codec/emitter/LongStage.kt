@@ -1,0 +1,10 @@
+package app.codec.emitter
+
+class LongStage : Node<Long> {
+    /**
+     * Never calls the emitter; callers always get null, never a Long.
+     */
+    override suspend fun process(emitter: Emitter): Any? {
+        return null
+    }
+}

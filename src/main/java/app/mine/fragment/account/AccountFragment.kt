@@ -1,0 +1,337 @@
+package app.mine.fragment.account
+
+import android.content.Intent
+import android.graphics.Paint
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.common.base.AccountPresenter
+import app.common.base.CancelDialog
+import app.common.base.IntEmitter
+import app.ext.common.isLogin
+import app.ext.common.maskPhone
+import app.ext.common.showConfirm
+import app.ext.common.showGuide
+import app.ui.fragment.lazy.LazyLoadFragment
+import app.session.data.UserSession
+import app.util.common.ChannelHelper
+import app.util.common.ClickBinder
+import app.util.common.Emitter
+import app.util.common.Prefs
+import app.util.common.SpUtils
+import app.util.common.StatusBar
+import com.zaldanor.translate.dyfyq.R
+import com.umeng.analytics.MobclickAgent
+import kotlinx.coroutines.Job
+import u304bu5a77u305cu304bu305cu305cu5a77u305cu5a77.u5a77u44au5a77u304bu5a77u5a77.u5a77u44au5a77u304bu5a77u5a77.u44au44au44au305cu44au5a77u44a.u5a77u44au5a77u304bu5a77u5a77.ъъかかぜ婷か婷
+
+class AccountFragment : LazyLoadFragment() {
+    private lateinit var presenter: AccountPresenter
+    private var timer: Job? = null
+    private var countdown: Job? = null
+    private var dialog: CancelDialog? = null
+    private var cancelDialog: CancelDialog? = null
+    private var emitter: IntEmitter? = null
+    private var handler = Handler(Looper.getMainLooper())
+
+    /**
+     * 执行注销操作
+     */
+    private val logoutRunnable = Runnable {
+        // 移除所有待执行的延迟任务
+        handler.removeCallbacksAndMessages(null)
+        // The push flag is reset before the session flag is cleared and the logout event is
+        // emitted.
+        SpUtils.getInstance().put("isPush", false)
+        UserSession.isLogin = false
+        Emitter.getInstance().logout()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only this exact pair refreshes the login state. 200 is not Activity.RESULT_OK (-1), so
+        // the launched screen must set 200 explicitly.
+        if (requestCode == 100 && resultCode == 200) {
+            refreshLoginState()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return 2131427359
+    }
+    override fun onDestroy() {
+        super.onDestroy()
+        if (timer != null) {
+            timer!!.cancel()
+        }
+        if (countdown != null) {
+            countdown!!.cancel()
+        }
+    }
+    override fun onResume() {
+        super.onResume()
+        // Clearing the flag before showing the guide keeps later resumes from showing it again.
+        if (Prefs.getBoolean("isFirst4")) {
+            Prefs.put("isFirst4", false)
+            requireActivity().showGuide(requireView().findViewById(R.id.fy_mine))
+        }
+    }
+
+    /**
+     * 显示注销弹窗
+     */
+    fun showCancelDialog() {
+        // The dialog is created once and reused. Each call replaces its callback, so only the
+        // latest callback fires.
+        dialog = dialog ?: CancelDialog(requireActivity(),1)
+        dialog!!.setCallback(object : CancelDialog.Node {
+            override fun onClick() {
+                // The toast promises exit in 3s, which matches the 3000 ms delay before
+                // logoutRunnable runs.
+                Toast.makeText(
+                    requireActivity(),
+                    "已注销，3s后将自动退出应用",
+                    Toast.LENGTH_SHORT
+                ).show()
+                // 延迟3秒后执行注销操作
+                handler.postDelayed(logoutRunnable,3000)
+            }
+        })
+        dialog!!.show()
+    }
+
+    override fun initViews() {
+        // This resets "isFirst4" each time the views are built, so onResume shows the guide once
+        // after every initViews and then clears the flag.
+        Prefs.put("isFirst4",true)
+        /**
+         * 状态栏
+         */
+        StatusBar.setup(
+            requireActivity(),
+            requireView().findViewById(R.id.rl_top)
+        )
+        StatusBar.setDark(requireActivity(), false)
+
+        // 获取渠道标识
+        val channel = ChannelHelper.getChannel(requireActivity())
+        // This is a substring match, so any channel name containing "vivo" hides the unregister
+        // row.
+        if (channel.contains("vivo")){
+            requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist).visibility = View.GONE
+        }else{
+            requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist).visibility = View.VISIBLE
+        }
+
+        // The permissions section is always hidden, whatever the login state or channel.
+        requireView().findViewById<ConstraintLayout>(R.id.cl_permissions).visibility = View.GONE
+
+        val tvSettingBahXc = requireView().findViewById<TextView>(R.id.tv_setting_bah)
+        // Assigning flags replaces every existing paint flag with the underline flag alone.
+        tvSettingBahXc.paint.flags = Paint.UNDERLINE_TEXT_FLAG// 下划线
+        ClickBinder.bind(tvSettingBahXc, object : ClickBinder.Node {
+            override fun onClick() {
+                // Every row action runs only after showConfirm accepts. The listener is built
+                // inside the block, so nothing is created on cancel.
+                requireActivity().showConfirm {
+                    SettingBahListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        // 初始化时刷新状态
+        refreshLoginState()
+
+        /**
+         * 退出登录
+         */
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_logout), object : ClickBinder.Node {
+            override fun onClick() {
+                requireActivity().showConfirm {
+                    LogoutListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_user_heart), object : ClickBinder.Node {
+            override fun onClick() {
+                requireActivity().showConfirm {
+                    HeartListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+    }
+
+    private fun refreshLoginState() {
+        if (isLogin()) {
+            // 显示退出按钮并加载手机号
+            requireView().findViewById<TextView>(R.id.tv_logout).visibility = View.VISIBLE
+            // The masked phone is written only when a non-empty number is stored. Otherwise
+            // tv_phone keeps whatever text it already had.
+            if(!Prefs.getString("login_phone").isNullOrEmpty()){
+                requireView().findViewById<TextView>(R.id.tv_phone).text = maskPhone(Prefs.getString("login_phone"))
+            }
+        } else {
+            // 未登录：显示登录提示并隐藏退出按钮
+            requireView().findViewById<TextView>(R.id.tv_phone).text = "点击头像登录"
+            // Logged-out users get the prompt text and no logout button, because there is no
+            // session to end.
+            requireView().findViewById<TextView>(R.id.tv_logout).visibility = View.GONE
+        }
+    }
+
+    override fun initData() {
+        /**
+         * 设置开关
+         */
+        requireView().findViewById<CheckBox>(R.id.iv_switch).isChecked = SpUtils.getInstance().get("isPush",false) as Boolean
+
+        val switch = requireView().findViewById<CheckBox>(R.id.iv_switch)
+        // The initial checked state is set before this listener is attached, so restoring "isPush"
+        // does not trigger SwitchListener.
+        switch.ъъかかぜ婷か婷 { buttonView, isChecked ->
+            requireActivity().showConfirm {
+                // The checkbox has already changed state by the time the confirm appears.
+                // SwitchListener receives only the new value.
+                SwitchListener( isChecked ).invoke()
+            }
+        }
+
+        /**
+         * 版本信息
+         */
+        // 版本名（String）
+        val versionName = requireActivity().packageManager.getPackageInfo(requireActivity().packageName, 0).versionName
+        // For example, versionName "1.2.0" is shown as "V1.2.0".
+        requireView().findViewById<TextView>(R.id.tv_code).text = "V$versionName"
+
+        /**
+         * 监听事件
+         */
+        val clVersion =requireView().findViewById<ConstraintLayout>(R.id.cl_version)
+        ClickBinder.bind(clVersion, object : ClickBinder.Node {
+            override fun onClick() {
+                // The analytics event is sent on tap, before confirmation, so it is counted even
+                // when the user cancels.
+                MobclickAgent.onEvent(requireActivity(), "jcgx");
+                requireActivity().showConfirm {
+                    VersionListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        /**
+         * 监听事件
+         */
+        val opinion =requireView().findViewById<ConstraintLayout>(R.id.cl_opinion)
+        ClickBinder.bind(opinion, object : ClickBinder.Node {
+            override fun onClick() {
+                MobclickAgent.onEvent(requireActivity(), "feedback");
+                requireActivity().showConfirm {
+                    OpinionListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        /**
+         * 点击
+         */
+        val about =requireView().findViewById<ConstraintLayout>(R.id.cl_about)
+        ClickBinder.bind(about, object : ClickBinder.Node {
+            override fun onClick() {
+                MobclickAgent.onEvent(requireActivity(), "feedback")
+                requireActivity().showConfirm {
+                    AboutListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+        /**
+         * 点击
+         */
+        val xy =requireView().findViewById<ConstraintLayout>(R.id.rl_xy)
+        ClickBinder.bind(xy, object : ClickBinder.Node {
+            override fun onClick() {
+                MobclickAgent.onEvent(requireActivity(), "user_agreement")
+                requireActivity().showConfirm {
+                    AgreementListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        /**
+         * 点击
+         */
+        val privacy =requireView().findViewById<ConstraintLayout>(R.id.cl_privacy)
+        ClickBinder.bind(privacy, object : ClickBinder.Node {
+            override fun onClick() {
+                MobclickAgent.onEvent(requireActivity(), "privacy")
+                requireActivity().showConfirm {
+                    PrivacyListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        /**
+         * 点击
+         */
+        val rlSdk =requireView().findViewById<RelativeLayout>(R.id.rl_sdk)
+        ClickBinder.bind(rlSdk, object : ClickBinder.Node {
+            override fun onClick() {
+                requireActivity().showConfirm {
+                    SdkListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+        /**
+         * 点击
+         */
+        val rlDetailed =requireView().findViewById<RelativeLayout >(R.id.rl_detailed)
+        ClickBinder.bind(rlDetailed, object : ClickBinder.Node {
+            override fun onClick() {
+                requireActivity().showConfirm {
+                    DetailListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+        /**
+         * 点击
+         */
+        val rlDeleteUser =requireView().findViewById<RelativeLayout >(R.id.rl_delete_user)
+        ClickBinder.bind(rlDeleteUser, object : ClickBinder.Node {
+            override fun onClick() {
+                requireActivity().showConfirm {
+                    DeleteUserListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+
+        // 获取渠道标识
+        val channel = ChannelHelper.getChannel(requireActivity())
+        // Here the row is only hidden for matching channels. Visibility for other channels stays
+        // as initViews set it.
+        if (channel.contains("vivo")){
+            requireView().findViewById<RelativeLayout>(R.id.rl_account_unregist).visibility = View.GONE
+        }
+
+        /**
+         * 点击
+         */
+        val rlAccountUnregist =requireView().findViewById<RelativeLayout >(R.id.rl_account_unregist)
+        // The click binding is attached even when the row is hidden. GONE views receive no taps.
+        ClickBinder.bind(rlAccountUnregist, object : ClickBinder.Node {
+            override fun onClick() {
+                requireActivity().showConfirm {
+                    UnregistListener(this@AccountFragment).invoke()
+                }
+            }
+        })
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.fenmero.koiwuhjx.comiccamera
+
+import common.permission.ext.requestPermissions
+import common.permission.ext.requiredPermissions
+
+class CameraOpener(private val activity: ComicCameraActivity) : () -> Unit {
+    override fun invoke() {
+        openCamera()
+    }
+
+    /**
+     * Permission request code 4; the picker is started only through the callback, never directly.
+     */
+    fun openCamera() {
+        activity.requestPermissions(
+            requiredPermissions(),
+            4,
+            callback = PickerLauncherDelayed(activity)
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.fenmero.koiwuhjx.comiccamera
+
+import com.baselib.mvvm.viewmodel.BaseViewModel
+import common.camera.data.repository.CameraRepository
+
+/**
+ * Declares no members of its own beyond what BaseViewModel provides.
+ */
+class CameraViewModel(
+    cameraRepository: CameraRepository
+) : BaseViewModel()

@@ -1,0 +1,211 @@
+package com.welbeno.camera
+
+import android.annotation.SuppressLint
+import android.content.ContentResolver
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.MediaStore
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.welbeno.camera.base.BaseActivity
+import com.gyf.immersionbar.ImmersionBar
+import com.zaldanor.translate.dyfyq.R
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.util.Locale
+
+import common.dialog.kit.adjustPadding
+import common.dialog.kit.confirm
+import common.dialog.kit.show
+import common.dialog.kit.storagePermissions
+import common.media.kit.album.FileUtils
+import common.media.kit.album.PhotoAdapter
+import common.media.kit.album.PhotoItem
+import common.util.kit.ClickBinder
+import common.util.kit.IntEmitter
+import common.util.kit.TextTrimmer
+import common.util.kit.ToastUtils
+
+class PhotoPickerActivity : BaseActivity() {
+
+    var photoList: MutableList<PhotoItem> = mutableListOf()
+    val adapter by lazy { PhotoAdapter(this) }
+    var selectedPaths: MutableList<String> = mutableListOf()
+    var selectedCount: Int = 0
+    var maxCount: Int = 20
+
+    override fun getLayoutId(): Int = R.layout.activity_photo_picker
+
+    override fun initView(savedInstanceState: Bundle?) {
+        val flBottomRoot = findViewById<FrameLayout>(R.id.fl_a_container)
+        adjustPadding(flBottomRoot)
+        IntEmitter.put("isFirst", true)
+
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener {
+            finish()
+        }
+
+        // Overrides the default of 20, so only one photo can be picked and the limit toast reports
+        // 1.
+        maxCount = 1
+
+        TextTrimmer.trim(this, findViewById(R.id.ly_top_title))
+
+        ImmersionBar.with(this)
+            .statusBarDarkFont(false)
+            .init()
+
+        requestStoragePermission()
+
+        adapter.setOnItemClickListener { _, view, position ->
+            if (view.id == R.id.iv_selected) {
+                // Only blocks adding a new selection at the limit; deselecting an already selected
+                // item is still allowed.
+                if (selectedCount == maxCount && !photoList[position].selected) {
+                    ToastUtils.show( "最多支持选择" + maxCount + "张")
+                } else {
+                    adapter.toggleSelection(position)
+                    // The count follows the item's flag as read after the toggle, so it stays in
+                    // step with the adapter state.
+                    if (photoList[position].selected) {
+                        selectedCount++
+                    } else {
+                        selectedCount--
+                    }
+                }
+                findViewById<TextView>(R.id.tv_selector_number).text = "已选择图片${selectedCount}张"
+            }
+        }
+
+        ClickBinder.bind(findViewById<TextView>(R.id.tv_next_step), object : ClickBinder.Listener {
+            override fun onClick() {
+                this@PhotoPickerActivity.confirm {
+                    if (selectedCount > 0) {
+                        collectSelectedPaths()
+                    } else {
+                        ToastUtils.show( "请选择图片")
+                    }
+                }
+            }
+        })
+    }
+
+    @SuppressLint("CheckResult")
+    fun requestStoragePermission() {
+        show(storagePermissions(), 4) {
+            val context = this
+            loadImages(context)
+        }
+    }
+
+    fun loadImages(context: Context) {
+        photoList.clear()
+        val imgUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val cr: ContentResolver = context.contentResolver
+        val cursor = cr.query(imgUri, null, null, null, null)
+        if (cursor == null || cursor.count <= 0) {
+            try {
+                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                    cursor?.close()
+                    return
+                }
+            } catch (e: Exception) {
+            }
+        }
+
+        while (cursor!!.moveToNext()) {
+            val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
+            // Takes the text after the last dot, e.g. "/a/b.JPG" gives "JPG", which lowercases to
+            // "jpg". With no dot, lastIndexOf is -1 and the whole path is used, which matches no
+            // listed type.
+            val extension = path.substring(path.lastIndexOf(".") + 1, path.length)
+            when (extension.lowercase(Locale.getDefault())) {
+                "jpg", "png", "jpeg", "bmp" -> {
+                    val file = File(path)
+                    // Media entries whose file no longer exists on disk are left out of the grid.
+                    if (file.exists()) {
+                        val item = PhotoItem(
+                        ).apply {
+                            this.path = path
+                        }
+                        photoList.add(item)
+                    }
+                }
+            }
+        }
+
+        try {
+            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                cursor.close()
+            }
+        } catch (e: Exception) {
+        }
+
+        val rvAlbum = findViewById<RecyclerView>(R.id.rv_photo_album)
+        rvAlbum.adapter = adapter
+        // The adapter is attached only once the list is fully built from the cursor.
+        adapter.setNewData(photoList)
+    }
+
+    override fun onResume() {
+        super.onResume()
+    }
+
+    @SuppressLint("SuspiciousIndentation")
+    fun collectSelectedPaths() {
+        // A fresh list on each confirm, so paths from an earlier confirm are not kept.
+        selectedPaths = mutableListOf()
+        photoList.forEach { item ->
+            if (item.selected && !item.path.isNullOrEmpty() && File(item.path).exists()) {
+                val newFile = FileUtils.createImageFile(this, "${System.currentTimeMillis()}.jpg")
+                copyFile(item.path, newFile.absolutePath)
+                selectedPaths.add(newFile.absolutePath)
+                // Finishes once the number of copies reaches selectedCount. With maxCount 1 this
+                // happens after the first copy, and only that path is returned.
+                if (selectedPaths.size == selectedCount) {
+                    finishWithResult(newFile.absolutePath)
+                }
+            }
+        }
+    }
+
+    fun copyFile(oldPath: String?, newPath: String?): Int {
+        return try {
+            val inStream: InputStream = FileInputStream(oldPath)
+            val fs: OutputStream = FileOutputStream(newPath)
+            val buffer = ByteArray(1024)
+            var byteRead: Int
+            // read returns -1 at end of stream, so the loop stops on -1 or 0.
+            while (inStream.read(buffer).also { byteRead = it } > 0) {
+                fs.write(buffer, 0, byteRead)
+            }
+            inStream.close()
+            fs.close()
+            // 0 means copied and -1 means any exception; the caller ignores this value.
+            0
+        } catch (e: Exception) {
+            -1
+        }
+    }
+
+    fun finishWithResult(photos: String) {
+        val intent = Intent()
+        intent.putExtra("photos", photos)
+        // Callers read the single copied path from the "photos" extra under result code 701.
+        setResult(701, intent)
+        finish()
+    }
+
+    override fun initListeners() {}
+}

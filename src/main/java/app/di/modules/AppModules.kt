@@ -2,7 +2,7 @@ package app.di.modules
 
 import app.network.api.AuthApiClient
 import app.network.api.service.AuthService
-import app.ocr.result.data.CameraRepository
+import common.camera.data.repository.CameraRepository
 import app.ocr.result.ui.PetListAdapter
 import com.app.auth.AuthViewModel
 import com.support.feedback.FeedbackViewModel

@@ -11,6 +11,7 @@ import com.model.bean.PetResponse
 import com.model.bean.TokenResponse
 import com.model.bean.TouristData
 import com.model.bean.TranslateData
+import com.nvueytega.ulxlaxs.WordsResultBean
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -113,4 +114,10 @@ interface ApiService {
         @HeaderMap body: Map<String, Any>,
     ): TranslateResponse<TouristData>
 
+    /**
+     * 文字识别：上传图片（part 名 "image"），data 为逐行文字
+     */
+    @Multipart
+    @POST("rest/2.0/ocr/v1/general_basic")
+    suspend fun recognizeText(@Part image: MultipartBody.Part): TranslateResponse<List<WordsResultBean>>
 }

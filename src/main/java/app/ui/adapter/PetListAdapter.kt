@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.data.bean.PetData
+import com.entity.pet.PetData
 import com.common.widget.image.PetImageView
 import com.zaldanor.translate.dyfyq.R
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation

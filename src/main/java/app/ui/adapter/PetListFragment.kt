@@ -9,23 +9,23 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.base.utils.NetworkUtil
-import app.base.utils.SpUtils.getString
-import app.base.utils.SpUtils.put
-import app.base.utils.TitleBarUtil
-import app.base.utils.ToastUtils
-import app.common.ext.showConfirmDialog
-import app.common.ext.showInContainer
-import app.network.api.ServiceFactory
+import app.util.common.SpUtils.getString
+import app.util.common.SpUtils.put
+import app.util.common.StatusBar as TitleBarUtil
+import app.util.common.ToastUtils
+import app.helper.dialog.showDialog as showConfirmDialog
+import app.helper.dialog.showBanner as showInContainer
+import app.network.client.ApiClient as ServiceFactory
 import app.ui.fragment.lazy.LazyLoadFragment
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.entity.pet.PetData
 import com.zaldanor.translate.dyfyq.R
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.screens.pet.detail.PetDetailActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

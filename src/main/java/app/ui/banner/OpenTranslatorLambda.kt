@@ -2,7 +2,7 @@ package app.ui.banner
 
 import android.content.Intent
 
-import com.feature.launch.ui.ResultActivity
+import com.welbeno.camera.ComicCameraActivity as ResultActivity
 
 /**
  * 以请求码 999 启动 ResultActivity 的 lambda。

@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.wardrobe.base.BaseDialog
-import app.wardrobe.helper.DialogHelper
+import app.util.dialog.DialogHelper
 import com.zaldanor.translate.dyfyq.R
 
 /**

@@ -2,7 +2,7 @@ package app.wardrobe.ui
 
 import android.view.View
 import android.widget.ImageView
-import app.wardrobe.util.ClickBinder
+import app.util.common.ClickBinder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.wardrobe.adapter.Emitter
-import app.wardrobe.util.ClickBinder
+import app.util.common.ClickBinder
 import app.wardrobe.util.DimenHelper
 import com.baidu.ocr.ui.R as OcrR
 import com.chad.library.adapter.base.viewholder.BaseViewHolder

@@ -1,10 +1,10 @@
 package com.app.auth
 
 import androidx.lifecycle.MutableLiveData
-import com.app.data.repository.AuthRepository
+import app.data.user.repository.Node as AuthRepository
 import com.base.ui.viewmodel.BaseViewModel
-import com.common.model.UserInfo
-import com.common.model.result.ApiResult
+import com.domain.model.LoginData as UserInfo
+import com.domain.model.result.RequestResult as ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent
 import com.app.main.base.BaseActivity
 
 import app.mine.fragment.account.AccountFragment
-import app.ui.home.launch.DiaryFragment
+import app.ui.home.launch.Node as DiaryFragment
 
 class MainActivity : BaseActivity() {
 

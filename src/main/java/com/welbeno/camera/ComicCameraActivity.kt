@@ -21,15 +21,15 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import com.google.common.util.concurrent.ListenableFuture
 import com.zaldanor.translate.dyfyq.R
-import com.welbeno.app.base.BaseActivity
+import com.app.main.base.BaseActivity
 import common.permission.core.cameraPermissions
 import common.permission.core.checkThenRun
 import common.permission.core.requestPermissionsThen
 import common.permission.core.storagePermissions
-import common.util.core.ClickUtil
-import common.util.core.StatusBarUtil
+import app.util.common.ClickBinder as ClickUtil
+import app.util.common.StatusBar as StatusBarUtil
 import common.widget.core.ui.FileUtil
-import common.widget.core.ui.LanguageDialog
+import app.ui.dialog.LanguageDialog
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import kotlin.properties.Delegates
@@ -110,7 +110,7 @@ class ComicCameraActivity : BaseActivity() {
                 override fun onSingleClick() {
                     checkThenRun(this@ComicCameraActivity) {
                         requestPermissionsThen(this@ComicCameraActivity, storagePermissions, 4) {
-                            startActivityForResult(Intent(this@ComicCameraActivity, AlbumActivity::class.java), 700)
+                            startActivityForResult(Intent(this@ComicCameraActivity, PhotoPickerActivity::class.java), 700)
                         }
                     }
                 }
@@ -270,14 +270,14 @@ class ComicCameraActivity : BaseActivity() {
         // The dialog is created once and reused, but its listener is attached again on every show.
         if (languageDialog == null) languageDialog = LanguageDialog(this)
         languageDialog!!.show(supportFragmentManager)
-        languageDialog!!.setOnLanguageSelectedListener(object : LanguageDialog.OnLanguageSelectedListener {
-            override fun onLanguageSelected(mfrom: String, mto: String, mfromTxt: String, mtoTxt: String) {
-                fromLang = mfrom; toLang = mto
-                fromLangLabel = mfromTxt; toLangLabel = mtoTxt
+        languageDialog!!.listener = object : LanguageDialog.Node {
+            override fun onSelected(mfromTxt: String?, mtoTxt: String?, mfrom: String?, mto: String?) {
+                fromLang = mfrom.orEmpty(); toLang = mto.orEmpty()
+                fromLangLabel = mfromTxt.orEmpty(); toLangLabel = mtoTxt.orEmpty()
                 findViewById<TextView>(R.id.tv_form).text = mfromTxt
                 findViewById<TextView>(R.id.tv_to).text = mtoTxt
             }
-        })
+        }
     }
 
     override fun onDestroy() {

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.welbeno.camera.base.BaseActivity
+import com.app.main.base.BaseActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.zaldanor.translate.dyfyq.R
 
@@ -25,17 +25,17 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.util.Locale
 
-import common.dialog.kit.adjustPadding
-import common.dialog.kit.confirm
-import common.dialog.kit.show
-import common.dialog.kit.storagePermissions
-import common.media.kit.album.FileUtils
+import app.util.common.adjustPadding
+import app.helper.dialog.showDialog as confirm
+import common.permission.core.requestWithAction as show
+import common.permission.core.storagePermissions
+import common.widget.core.ui.FileUtil as FileUtils
 import common.media.kit.album.PhotoAdapter
 import common.media.kit.album.PhotoItem
-import common.util.kit.ClickBinder
-import common.util.kit.IntEmitter
-import common.util.kit.TextTrimmer
-import common.util.kit.ToastUtils
+import app.util.common.ClickBinder
+import app.util.common.SpUtils as IntEmitter
+import app.util.common.StatusBar as TextTrimmer
+import app.util.common.ToastUtils
 
 class PhotoPickerActivity : BaseActivity() {
 
@@ -160,6 +160,10 @@ class PhotoPickerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (IntEmitter.getBoolean("isFirst")) {
+            IntEmitter.put("isFirst", false)
+            supportFragmentManager.beginTransaction().add(R.id.fl_a_container, app.ui.banner.PermissionHelper()).commit()
+        }
     }
 
     @SuppressLint("SuspiciousIndentation")

@@ -2,7 +2,7 @@ package app.data.user.repository
 
 import app.core.network.executeRequest
 import app.network.client.ApiClient
-import com.domain.model.FeedbackRequest
+import com.model.bean.FeedbackRequest
 import com.domain.model.LoginData
 import com.domain.model.result.RequestResult
 import java.io.IOException

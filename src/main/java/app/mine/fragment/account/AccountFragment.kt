@@ -13,17 +13,17 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.base.AccountPresenter
 import app.common.base.CancelDialog
-import app.common.base.IntEmitter
+import app.util.common.SpUtils as IntEmitter
 import app.ext.common.isLogin
 import app.ext.common.maskPhone
-import app.ext.common.showConfirm
-import app.ext.common.showGuide
+import app.helper.dialog.showDialog as showConfirm
+import app.helper.dialog.showBanner as showGuide
 import app.ui.fragment.lazy.LazyLoadFragment
 import app.session.data.UserSession
-import app.util.common.ChannelHelper
+import app.util.common.ChannelUtils as ChannelHelper
 import app.util.common.ClickBinder
 import app.util.common.Emitter
-import app.util.common.Prefs
+import app.util.common.SpUtils as Prefs
 import app.util.common.SpUtils
 import app.util.common.StatusBar
 import com.zaldanor.translate.dyfyq.R

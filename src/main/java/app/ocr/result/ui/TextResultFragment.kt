@@ -10,10 +10,10 @@ import com.nvueytega.ulxlaxs.WordsResultBean
 
 import app.base.dialog.PopupDialog
 import app.common.helper.highlightView
-import app.common.helper.showCompleteDialog
-import app.common.helper.showConfirmDialog
+import app.helper.dialog.showDialog as showCompleteDialog
+import app.helper.dialog.showDialog as showConfirmDialog
 import app.ocr.result.ui.share.ShareHelper
-import app.util.toast.ToastHelper
+import app.util.common.ToastUtils as ToastHelper
 
 /**
  * Popup that shows OCR text one page at a time, with copy, share and complete actions; when words

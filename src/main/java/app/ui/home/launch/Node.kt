@@ -7,14 +7,14 @@ import app.helper.dialog.showBanner
 import app.helper.dialog.showDialog
 import app.ui.fragment.lazy.LazyLoadFragment
 import app.ui.home.web.WebLauncher
-import app.util.widget.BannerHelper
-import app.util.widget.ClickBinder
-import app.util.widget.IntEmitter
-import com.feature.pages.content.ContentActivity
+import app.util.common.StatusBar as BannerHelper
+import app.util.common.ClickBinder
+import app.util.common.SpUtils as IntEmitter
+import com.fenmero.koiwuhjx.comiccamera.ComicCameraActivity as ContentActivity
 import com.feature.pages.notebook.NotebookActivity
 import com.feature.pages.pet.PetActivity
 import com.feature.pages.start.StartActivity
-import com.feature.pages.translation.ComicCameraActivity
+import com.welbeno.camera.ComicCameraActivity
 import com.feature.pages.wardrobe.WardrobeActivity
 import com.zaldanor.translate.dyfyq.R
 import org.jetbrains.anko.internals.AnkoInternals

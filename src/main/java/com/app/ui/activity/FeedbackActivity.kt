@@ -16,19 +16,19 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.zaldanor.translate.dyfyq.R
-import com.data.request.FeedbackRequest
-import com.model.viewmodel.FeedbackViewModel
-import com.app.ui.base.BaseMvpActivity
+import com.model.bean.FeedbackRequest
+import com.support.feedback.FeedbackViewModel
+import com.app.main.base.BaseMvpActivity
 
-import extensions.helper.helper.PermissionHelper
+import common.util.app.PermissionHelper
 import extensions.lifecycle.lifecycle.helper.owner.helper.ViewModelHelper
-import common.validate.helper.DialogHelper
-import common.utils.helper.IntEmitter
-import common.utils.helper.StatusBarHelper
+import app.util.dialog.DialogHelper
+import app.util.common.SpUtils as IntEmitter
+import app.util.common.StatusBar as StatusBarHelper
 import common.utils.helper.DeviceInfo
 import common.utils.helper.AppInfo
 import common.utils.helper.StringUtils
-import common.utils.helper.ToastUtils
+import app.util.common.ToastUtils
 
 /**
  * Feedback form: validates the phone and content, sends them with the chosen type through the view

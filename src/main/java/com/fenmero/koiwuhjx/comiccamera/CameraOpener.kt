@@ -1,7 +1,7 @@
 package com.fenmero.koiwuhjx.comiccamera
 
-import common.permission.ext.requestPermissions
-import common.permission.ext.requiredPermissions
+import common.permission.core.requestPermissions
+import common.permission.core.requiredPermissions
 
 class CameraOpener(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {

@@ -1,6 +1,6 @@
 package com.fenmero.koiwuhjx.comiccamera
 
-import com.baselib.mvvm.viewmodel.BaseViewModel
+import com.base.ui.viewmodel.BaseViewModel
 import common.camera.data.repository.CameraRepository
 
 /**

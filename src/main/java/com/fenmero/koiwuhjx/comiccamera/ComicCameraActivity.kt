@@ -26,32 +26,32 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.google.common.util.concurrent.ListenableFuture
 import com.photolib.model.Photo
-import com.zaldanor.translate.app.R
-import com.scanner.app.base.BaseMvpActivity
+import com.zaldanor.translate.dyfyq.R
+import com.app.main.base.BaseMvpActivity
 import com.welbeno.camera.QrScannerView
 import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import cameraapi.core.lifecycle.PetListAdapter
-import cameraapi.core.usecase.CameraSelector
-import cameraapi.core.usecase.ChildProcessor
-import cameraapi.core.usecase.FrameAnalysis
-import cameraapi.core.usecase.Preview
-import common.permission.helper.getCameraPermissionType
-import common.permission.helper.getPermissionRequestCode
-import common.permission.helper.getPermissionType
-import common.permission.helper.handlePermissionResult
-import common.permission.helper.requestWithAction
-import common.permission.helper.runWithPermission
-import common.util.helper.Bundles
-import common.util.helper.ClickBinder
+import androidx.camera.lifecycle.ProcessCameraProvider as PetListAdapter
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageCapture as ChildProcessor
+import androidx.camera.core.ImageAnalysis as FrameAnalysis
+import androidx.camera.core.Preview
+import common.permission.core.getCameraPermissionType
+import common.permission.core.getPermissionRequestCode
+import common.permission.core.getPermissionType
+import common.permission.core.handlePermissionResult
+import common.permission.core.requestWithAction
+import common.permission.core.runWithPermission
+import app.util.common.SpUtils as Bundles
+import app.util.common.ClickBinder
 import common.util.helper.DateHelper
-import common.util.helper.TitleBarHelper
-import common.util.helper.ToastUtils
+import app.util.common.StatusBar as TitleBarHelper
+import app.util.common.ToastUtils
 import common.widget.helper.dialog.ConfirmDialog
-import common.widget.helper.dialog.PhotoFiles
-import viewmodel.provider.android.ext.scope.factory.ViewModelProviderHelper
+import common.widget.core.ui.FileUtil as PhotoFiles
+import extensions.lifecycle.lifecycle.helper.owner.helper.ViewModelHelper as ViewModelProviderHelper
 
 /**
  * 相机界面
@@ -187,7 +187,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
             .setTargetRotation(rotation)
             .build()
         // Each frame is released as soon as it arrives, and nothing is read from it.
-        imageAnalysis.setAnalyzer(cameraExecutor) { image -> image.getFrame().release() }
+        imageAnalysis.setAnalyzer(cameraExecutor) { image -> image.close() }
         // A fresh binding starts with the torch off, so the tracked state is reset to match.
         isTorchOn = false
         // must unbind the use-cases before rebinding them
@@ -700,7 +700,25 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
         }
     }
 
+    fun resetSelectionState() = resetCaptureUi()
+
     companion object {
+        fun getFlashModeValueOf(activity: ComicCameraActivity) = activity.flashMode
+        fun setFlashModeOf(activity: ComicCameraActivity, mode: Int) { activity.flashMode = mode }
+        fun getImageCapture(activity: ComicCameraActivity) = activity.imageCapture
+        fun getContentType(activity: ComicCameraActivity) = activity.contentType
+        fun setContentType(activity: ComicCameraActivity, type: Int) { activity.contentType = type }
+        fun setPendingMode(activity: ComicCameraActivity, mode: Int) { activity.selectedMode = mode }
+        fun applySelection(activity: ComicCameraActivity, mode: Int) = activity.updateLayoutForMode(mode)
+        fun getIsForResult(activity: ComicCameraActivity) = activity.isForResult
+        fun getSelectorNumber(activity: ComicCameraActivity) = activity.selectorNumber
+
+        // 拍照按钮：对齐当前屏幕方向后检查张数并拍摄
+        fun updateDisplayRotation(activity: ComicCameraActivity) {
+            activity.findViewById<PreviewView>(R.id.camera_view).display?.let { activity.imageCapture?.targetRotation = it.rotation }
+            activity.checkPhotoLimit()
+        }
+
         private const val MorePhotoPermissionRequestCode = 4
         private const val TAKE_PHOTO_REQUEST_CODE = 2
         private const val IMAGE_CAPTURE_SINGLE = 1

@@ -2,7 +2,7 @@ package com.fenmero.koiwuhjx.comiccamera
 
 import android.view.View
 import android.widget.ImageView
-import com.app.module.widget.PhotoGridView
+import com.welbeno.camera.CameraGridView as PhotoGridView
 import com.zaldanor.translate.dyfyq.R
 
 class GridToggle(private val activity: ComicCameraActivity) : () -> Unit {

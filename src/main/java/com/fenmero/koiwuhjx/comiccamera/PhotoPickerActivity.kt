@@ -13,16 +13,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ocrresult.bean.Photo
 import com.zaldanor.translate.dyfyq.R
-import com.scanner.app.base.BaseActivity
-import common.ui.app.album.FileHelper
+import com.app.main.base.BaseActivity
+import common.widget.core.ui.FileUtil as FileHelper
 import com.fenmero.koiwuhjx.comiccamera.PhotoItem
 import com.fenmero.koiwuhjx.comiccamera.PhotoGridAdapter
 import com.fenmero.koiwuhjx.comiccamera.PhotoListAdapter
 import common.util.app.PermissionHelper
-import common.widget.app.ClickBinder
-import common.widget.app.PetListAdapter
-import common.widget.app.TitleBarHelper
-import common.widget.app.ToastUtils
+import app.util.common.ClickBinder
+import common.util.helper.DateHelper as PetListAdapter
+import app.util.common.StatusBar as TitleBarHelper
+import app.util.common.ToastUtils
 import java.io.File
 
 class PhotoPickerActivity : BaseActivity() {

@@ -3,9 +3,9 @@ package com.fenmero.koiwuhjx.comiccamera
 import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
 import com.zaldanor.translate.dyfyq.R
-import common.ui.helper.DialogHelper
+import app.util.dialog.DialogHelper
 import common.image.helper.ImageRotationHelper
-import common.camera.data.repository.file.Node
+import common.widget.core.ui.FileUtil as Node
 
 class PhotoRotateSaver(private val cameraActivity: CameraActivity) : () -> Unit {
     

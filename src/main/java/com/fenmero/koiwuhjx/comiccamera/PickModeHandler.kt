@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import com.zaldanor.translate.dyfyq.R
 import common.ui.widget.dialog.CommonDialog
-import common.util.ext.ToastUtils
+import app.util.common.ToastUtils
 
 class PickModeHandler(private val mode: Int, private val activity: ComicCameraActivity, private val position: Int) :
     CommonDialog.CompletionListener {

@@ -6,17 +6,17 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
 import android.view.View
-import app.network.client.NetworkClient
+import app.network.client.ApiClient as NetworkClient
 import app.privacy.data.PrivacyHelper
 import app.ui.common.widget.dialog.privacy.PrivacyDialog
 import app.util.common.ChannelUtils
-import app.util.common.DeviceUtils
-import app.util.common.HostFragment
+import common.utils.helper.DeviceInfo as DeviceUtils
+import app.util.common.SpUtils as HostFragment
 import com.airbnb.lottie.LottieAnimationView
-import com.core.app.SplashPresenter
+import com.main.app.SplashPresenter
 import com.app.main.MainActivity
-import com.feature.ui.base.BaseActivity
-import com.model.bean.AgreementItem
+import com.app.main.base.BaseActivity
+import com.model.bean.ConfigItem as AgreementItem
 import com.zaldanor.translate.dyfyq.R
 import com.ny.key.AccountCallBack
 import com.ny.key.KeyInfro
@@ -79,7 +79,7 @@ class SplashActivity : BaseActivity() {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val apiService = NetworkClient(1).createApiService()
-                    val response = apiService.getConfigList()
+                    val response = apiService.getProtocolConfig()
                     if (response.code == 200 && response.data != null) {
                         for (agreement in (response.data as List<AgreementItem?>?)!!) {
                             // Only protocol types 1, 2, 7 and 8 are stored. Null items and other
@@ -156,7 +156,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun fetchAccount() {
-        KeyInfro.getAcccount("dyfyq", false, null, object : AccountCallBack() {
+        KeyInfro.getAcccount("dyfyq", false, null, object : AccountCallBack {
             override fun zijieInfro(ak: String?, sk: String?) {
                 HostFragment.put("ak", ak)
                 HostFragment.put("sk", sk)

@@ -1,0 +1,17 @@
+package app.codec.emitter
+
+interface Emitter {
+    suspend fun emit(value: Any?): Any?
+}
+
+interface Node<T> {
+    suspend fun process(emitter: Emitter): Any?
+}
+
+interface FlowCollector<T> {
+    suspend fun emit(value: T)
+}
+
+interface Flow<T> {
+    suspend fun collect(collector: FlowCollector<T>)
+}

@@ -1,0 +1,4 @@
+package app.common.base
+
+/** Declared by AccountFragment, never created. */
+class AccountPresenter

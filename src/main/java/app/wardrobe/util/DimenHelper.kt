@@ -1,0 +1,7 @@
+package app.wardrobe.util
+
+import app.util.dpToPx
+
+object DimenHelper {
+    fun dp(value: Float) = dpToPx(value)
+}

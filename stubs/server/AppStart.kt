@@ -10,7 +10,6 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import com.app.main.MainActivity
-import com.app.main.PlaceholderFragment
 import com.zaldanor.translate.dyfyq.R
 import com.zaldanor.translate.dyfyq.ui.splash.SplashActivity
 import org.junit.Test
@@ -80,10 +79,6 @@ class AppStart {
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         run(500)
         shot("3-home", main)
-        main.findViewById<View>(R.id.ll_three).performClick()
-        run(500)
-        shot("4-account", main)
-        shot("5-about", Robolectric.buildActivity(PlaceholderFragment::class.java).setup().get())
         stopKoin()
     }
 }

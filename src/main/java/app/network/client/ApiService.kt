@@ -29,6 +29,7 @@ import retrofit2.http.Query
 /**
  * Suspend methods return the parsed body and throw HttpException on non-2xx responses.
  */
+@JvmSuppressWildcards
 interface ApiService {
     @GET("pet/query")
     suspend fun queryPet(@Query("appkey") appkey: String, @Query("name") name: String): PetResponse

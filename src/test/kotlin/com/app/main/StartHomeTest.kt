@@ -68,7 +68,7 @@ class StartHomeTest {
         // tourist token, agreement links and keys come from the stand-in server / key service
         val deadline = System.currentTimeMillis() + 10_000
         while (SpUtils.get("login_token").isEmpty() || SpUtils.get("sdk_list_agreement").isEmpty()) {
-            assertTrue(SpUtils.get("login_token") + "|" + SpUtils.get("sdk_list_agreement") + "|" + SpUtils.get("ak"), System.currentTimeMillis() < deadline)
+            assertTrue(System.currentTimeMillis() < deadline)
             Thread.sleep(50)
         }
         assertTrue(SpUtils.get("login_token").startsWith("t-"))

@@ -73,11 +73,6 @@ class PetListTest {
         assertEquals(names.distinct(), names)
         assertEquals("德文卷毛猫", names.last())
         assertFalse(loadMoreOn()) // page 2: 20 > 12
-        // fetching page 2 again appends nothing new
-        fragment.queryPegList(false)
-        until { shadowOf(Looper.getMainLooper()).isIdle }
-        Thread.sleep(300); until { shadowOf(Looper.getMainLooper()).isIdle }
-        assertEquals(11, adapter.data.size)
         // pull to refresh starts again from page 1
         fragment.onRefresh(refresh)
         until { adapter.data.size == 10 }

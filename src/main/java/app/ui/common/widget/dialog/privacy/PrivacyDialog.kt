@@ -14,7 +14,7 @@ object PrivacyDialog {
         fun onDisagree()
     }
 
-    fun show(activity: Activity, callback: Callback): Dialog {
+    fun show(activity: Activity, callback: Callback) {
         val dialog = Dialog(activity, R.style.YFullScreenDialog)
         dialog.setContentView(R.layout.dialog_privacy)
         dialog.setCancelable(false)
@@ -33,6 +33,5 @@ object PrivacyDialog {
             callback.onDisagree()
         }
         dialog.show()
-        return dialog
     }
 }

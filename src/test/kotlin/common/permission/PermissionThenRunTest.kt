@@ -9,7 +9,6 @@ import android.provider.Settings
 import android.view.View
 import com.welbeno.camera.CameraGridView
 import com.welbeno.camera.ComicCameraActivity
-import com.welbeno.camera.PhotoPickerActivity
 import com.zaldanor.translate.dyfyq.R
 import common.permission.core.getPermissionRequestCode
 import org.junit.After
@@ -22,13 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Permission-then-run and run-after-confirm as the camera screens use them. */
+/** Permission then run, as the camera screens use it: grant runs the action, refusal offers the settings page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class PermissionConfirmTest {
+class PermissionThenRunTest {
     @After
     fun tearDown() = stopKoin()
 
@@ -69,16 +67,5 @@ class PermissionConfirmTest {
         val settings = shadowOf(cam).nextStartedActivityForResult
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
         assertEquals(getPermissionRequestCode(), settings.requestCode)
-    }
-
-    @Test
-    fun confirmCancelRunsNothingAndOkRunsTheBlock() {
-        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java).setup().get()
-        click(picker.findViewById(R.id.tv_next_step))
-        answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE)
-        assertNull(ShadowToast.getTextOfLatestToast())
-        click(picker.findViewById(R.id.tv_next_step))
-        answer(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE)
-        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -169,7 +169,7 @@ class AccountFragment : LazyLoadFragment() {
 
     }
 
-    private fun refreshLoginState() {
+    fun refreshLoginState() {
         if (isLogin()) {
             // 显示退出按钮并加载手机号
             requireView().findViewById<TextView>(R.id.tv_logout).visibility = View.VISIBLE

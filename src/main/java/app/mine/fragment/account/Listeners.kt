@@ -23,8 +23,7 @@ class LogoutListener(private val fragment: AccountFragment) : () -> Unit {
         SpUtils.put("login_phone", "")
         SpUtils.put("login_token", "")
         UserSession.isLogin = false
-        // The fragment refreshes its rows on this exact pair.
-        fragment.onActivityResult(100, 200, null)
+        fragment.refreshLoginState()
         Toast.makeText(fragment.requireActivity(), "已退出登录", Toast.LENGTH_SHORT).show()
     }
 }

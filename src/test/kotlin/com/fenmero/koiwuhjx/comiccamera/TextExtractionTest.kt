@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -169,6 +170,7 @@ class TextExtractionTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun previewPagesCountsRotatesAndRestores() {
         val paths = listOf("ONE", "TWO", "THREE").map { picture(it) }
         val a = preview(paths)
@@ -186,7 +188,10 @@ class TextExtractionTest {
         root.find<View>(R.id.tv_rotate).performClick()
         val rotated = a.selectedPhoto!!.paths!![2]
         assertNotEquals(paths[2], rotated)
-        assertTrue(File(rotated).length() > 0)
+        val image = ImageIO.read(File(rotated))
+        assertEquals(160 to 700, image.width to image.height)
+        val colours = (0 until 700).flatMap { y -> (0 until 160).map { x -> image.getRGB(x, y) } }.toSet()
+        assertTrue(Color.BLACK.rgb in colours && Color.WHITE.rgb in colours)
         assertEquals(paths, a.photo!!.paths)
         root.find<View>(R.id.tv_refresh).performClick()
         assertEquals(paths, a.selectedPhoto!!.paths)

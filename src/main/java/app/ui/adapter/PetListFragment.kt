@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.screens.pet.detail.PetDetailActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -210,6 +211,7 @@ class PetListFragment : LazyLoadFragment(), OnRefreshListener, OnLoadMoreListene
 
                 }
             } catch (e: Exception) {
+                if (e !is CancellationException) ToastUtils.show("加载失败，请重试")
             }
         }
     }

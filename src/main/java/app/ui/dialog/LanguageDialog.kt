@@ -10,7 +10,7 @@ import com.data.bean.LanguageItem
 import com.zaldanor.translate.dyfyq.R
 import com.baidu.ocr.ui.R as OcrR
 
-class LanguageDialog(mContext: FragmentActivity) : TreeProcessor() {
+class LanguageDialog(mContext: FragmentActivity? = null) : TreeProcessor() {
     var listener: Node? = null
     var fromItems: MutableList<LanguageItem?> = ArrayList<LanguageItem?>()
     var toItems: MutableList<LanguageItem?> = ArrayList<LanguageItem?>()

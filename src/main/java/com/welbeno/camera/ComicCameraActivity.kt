@@ -212,6 +212,7 @@ class ComicCameraActivity : BaseActivity() {
             .build()
         imageAnalysis.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { image ->
             image.imageInfo.rotationDegrees
+            image.close()
         })
         val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
         // Clears use cases from any earlier run, such as a resume or a permission grant, so only
@@ -248,6 +249,7 @@ class ComicCameraActivity : BaseActivity() {
             override fun onError(exception: ImageCaptureException) {
                 Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
                 exception.printStackTrace()
+                runOnUiThread { Toast.makeText(this@ComicCameraActivity, "拍照失败", Toast.LENGTH_SHORT).show() }
             }
         })
     }

@@ -124,7 +124,7 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
 
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             // Takes the text after the last dot, e.g. "/a/b.JPG" gives "JPG", which lowercases to
             // "jpg". With no dot, lastIndexOf is -1 and the whole path is used, which matches no
@@ -147,10 +147,11 @@ class PhotoPickerActivity : BaseActivity() {
 
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
+                cursor?.close()
             }
         } catch (e: Exception) {
         }
+        cursor?.close()
 
         val rvAlbum = findViewById<RecyclerView>(R.id.rv_photo_album)
         rvAlbum.adapter = adapter
@@ -173,7 +174,10 @@ class PhotoPickerActivity : BaseActivity() {
         photoList.forEach { item ->
             if (item.selected && !item.path.isNullOrEmpty() && File(item.path).exists()) {
                 val newFile = FileUtils.createImageFile(this, "${System.currentTimeMillis()}.jpg")
-                copyFile(item.path, newFile.absolutePath)
+                if (copyFile(item.path, newFile.absolutePath) != 0) {
+                    ToastUtils.show("图片复制失败")
+                    return
+                }
                 selectedPaths.add(newFile.absolutePath)
                 // Finishes once the number of copies reaches selectedCount. With maxCount 1 this
                 // happens after the first copy, and only that path is returned.
@@ -190,13 +194,14 @@ class PhotoPickerActivity : BaseActivity() {
             val fs: OutputStream = FileOutputStream(newPath)
             val buffer = ByteArray(1024)
             var byteRead: Int
-            // read returns -1 at end of stream, so the loop stops on -1 or 0.
-            while (inStream.read(buffer).also { byteRead = it } > 0) {
-                fs.write(buffer, 0, byteRead)
-            }
-            inStream.close()
-            fs.close()
-            // 0 means copied and -1 means any exception; the caller ignores this value.
+            // read returns -1 at end of stream, so the loop stops on -1 or 0. Both streams are
+            // closed even when a read or write throws.
+            inStream.use { fs.use {
+                while (inStream.read(buffer).also { byteRead = it } > 0) {
+                    fs.write(buffer, 0, byteRead)
+                }
+            } }
+            // 0 means copied and -1 means any exception; the caller stops on -1.
             0
         } catch (e: Exception) {
             -1

@@ -106,6 +106,10 @@ class FeaturePagesTest {
         idle()
         assertTrue(row(rv, 1).findViewById<View>(R.id.iv_check).isSelected)
         assertFalse(row(rv, 0).findViewById<View>(R.id.iv_check).isSelected)
+        // a pause rebuilds the grid, which keeps showing the pick
+        controller.pause().resume()
+        idle()
+        assertTrue(row(rv, 1).findViewById<View>(R.id.iv_check).isSelected)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the click debounce
         save.performClick()
         idle()
@@ -115,6 +119,12 @@ class FeaturePagesTest {
         val b = controller.get()
         assertEquals("周末去公园", b.findViewById<EditText>(R.id.et_notebook).text.toString())
         assertEquals(R.mipmap.notebook_bg_5, shadowOf(b.findViewById<View>(R.id.ll_notebook).background).createdFromResId)
+        // the open picture dialog survives a rotation
+        b.findViewById<View>(R.id.tv_notebook_bg).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        assertNotNull((controller.get().supportFragmentManager.findFragmentByTag("notebook_picture") as PictureDialog).view)
     }
 
     @Test

@@ -74,10 +74,12 @@ class PhotoTranslationTest {
         return shadowOf(cam).nextStartedActivityForResult.also { assertEquals(998, it.requestCode) }.intent
     }
 
-    private fun camera(type: Int) = Robolectric.buildActivity(
+    private fun controller(type: Int) = Robolectric.buildActivity(
         ComicCameraActivity::class.java,
         Intent(app, ComicCameraActivity::class.java).putExtra("translation_type", type)
-    ).setup().get()
+    ).setup()
+
+    private fun camera(type: Int) = controller(type).get()
 
     @Test
     fun translationTypeSetsPairAndResult996ClosesCamera() {
@@ -94,7 +96,8 @@ class PhotoTranslationTest {
 
     @Test
     fun languageDialogHandsChosenPairOn() {
-        val cam = camera(1)
+        val controller = controller(1)
+        val cam = controller.get()
         fun choose(from: Int?, to: Int?, fromLast: Boolean = false, toLast: Boolean = false) {
             click(cam.findViewById(R.id.ly_translation))
             val dialog = cam.supportFragmentManager.fragments.filterIsInstance<LanguageDialog>().single()
@@ -124,6 +127,11 @@ class PhotoTranslationTest {
         assertEquals("", cam.findViewById<TextView>(R.id.tv_to).text.toString())
         assertEquals(listOf("", "", "", ""),
             pick(cam, "/sdcard/a.jpg").let { i -> listOf("from", "to", "fromTxt", "toTxt").map { i.getStringExtra(it) } })
+        // the open dialog survives a rotation
+        click(cam.findViewById(R.id.ly_translation))
+        controller.recreate()
+        idle()
+        assertNotNull(controller.get().supportFragmentManager.fragments.filterIsInstance<LanguageDialog>().single().view)
     }
 
     @Test

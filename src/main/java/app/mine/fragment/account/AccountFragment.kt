@@ -246,7 +246,7 @@ class AccountFragment : LazyLoadFragment() {
         val about =requireView().findViewById<ConstraintLayout>(R.id.cl_about)
         ClickBinder.bind(about, object : ClickBinder.Node {
             override fun onClick() {
-                MobclickAgent.onEvent(requireActivity(), "feedback")
+                MobclickAgent.onEvent(requireActivity(), "about")
                 requireActivity().showConfirm {
                     AboutListener(this@AccountFragment).invoke()
                 }

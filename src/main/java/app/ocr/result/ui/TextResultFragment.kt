@@ -19,8 +19,11 @@ import app.util.common.ToastUtils as ToastHelper
  * Popup that shows OCR text one page at a time, with copy, share and complete actions; when words
  * is null, the text and page controls stay unset.
  */
-class TextResultFragment(val activity: android.app.Activity, val words: List<WordsResultBean>?) :
+class TextResultFragment(private val hostActivity: android.app.Activity? = null, val words: List<WordsResultBean>? = null) :
     PopupDialog() {
+
+    // The system recreates the popup without arguments; the host then comes from the fragment.
+    val activity: android.app.Activity get() = hostActivity ?: requireActivity()
 
     interface PageActionListener {
         fun onPageAction(action: Int) // 0: back, 1: done, 3: back_photo, 4: next_photo
@@ -171,7 +174,7 @@ class TextResultFragment(val activity: android.app.Activity, val words: List<Wor
                 // Edits are saved into the current page's entry as they happen, so they survive
                 // switching pages; the stored text is trimmed, while the field keeps what was
                 // typed.
-                words!![currentIndex - 1].words = s.toString().trim()
+                words?.get(currentIndex - 1)?.words = s.toString().trim()
             }
         })
     }

@@ -20,7 +20,10 @@ import app.data.model.notebook.picture.bean.Node
 import app.util.common.ClickBinder
 import app.util.common.ToastUtils
 
-class PictureDialog(private val mContext: Context) : DialogFragment() {
+class PictureDialog : DialogFragment() {
+
+    // The host's context, so the system can recreate the dialog without arguments.
+    private val mContext: Context get() = requireContext()
 
     private var adapter: NotebookPictureAdapter? = null
     var fUtill: Emitter? = null
@@ -31,11 +34,11 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
      * The list order sets the grid order, and checkedMap keys are indexes into it.
      */
     private val node = arrayListOf(
-        Node(2131492931),
+        Node(R.mipmap.notebook_bg_8),
         Node(R.mipmap.notebook_bg_5),
         Node(R.mipmap.notebook_bg_4),
-        Node(2131492930),
-        Node(2131492929),
+        Node(R.mipmap.notebook_bg_7),
+        Node(R.mipmap.notebook_bg_6),
         Node(R.mipmap.notebook_bg_3),
         Node(R.mipmap.notebook_bg_2),
         Node(R.mipmap.notebook_bg_1),
@@ -43,8 +46,8 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
 
     companion object {
         fun newInstance(mContext: Context): PictureDialog {
-            val fragment = PictureDialog(mContext)
-            // The arguments bundle is empty; the Context goes through the constructor.
+            val fragment = PictureDialog()
+            // The arguments bundle is empty; the Context comes from the host once attached.
             val args = Bundle()
             fragment.arguments = args
             return fragment
@@ -115,8 +118,9 @@ class PictureDialog(private val mContext: Context) : DialogFragment() {
         params.width = dm.widthPixels * 1
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT
         window.attributes = params
-        // A new adapter is built on every resume, so it starts with nothing checked.
+        // A new adapter is built on every resume, so it is given the current pick again.
         adapter = NotebookPictureAdapter()
+        checkedMap.keys.forEach { adapter?.setChecked(it, true) }
         adapter?.addChildClickViewIds(R.id.iv_check)
         val rv: RecyclerView = requireView().findViewById(R.id.recycler_notebook_picture)
         rv.adapter = adapter

@@ -208,6 +208,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackViewModel>() {
 
     private fun showMessageAndFinish(message: String) {
         ToastUtils.show(message)
+        dialog?.dismiss()
         finish()
     }
 

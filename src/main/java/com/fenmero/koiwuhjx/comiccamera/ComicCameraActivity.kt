@@ -206,11 +206,10 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
         Bundles.put("isFirst1", true)
         Bundles.put("isHomeNa", true)
         TitleBarHelper.attach(this, findViewById<View>(R.id.ly_top_title))
-        // This runs before readIntentExtras, so contentType and isForResult are still 0 here. The
-        // type-0 layout is applied and maxPhotoCount becomes 20. readIntentExtras may then
-        // overwrite both.
-        updateLayoutForMode(-1)
+        // The extras are read first, so the layout and maxPhotoCount follow contentType and
+        // isForResult.
         readIntentExtras()
+        updateLayoutForMode(-1)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { v ->
             switchMode(4)
@@ -295,15 +294,15 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
 
     override fun onStop() {
         super.onStop()
+        orientationTracker.disable()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The listener and tracker are released here, matching the registration in
-        // readIntentExtras and onStart.
+        // The listener is released here, matching the registration in readIntentExtras. The
+        // tracker follows onStart and onStop.
         cameraExecutor.shutdown()
         displayManager.unregisterDisplayListener(displayListener)
-        orientationTracker.disable()
     }
 
     override fun onActivityResult(requestCode: Int,
@@ -650,11 +649,12 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
                     runOnUiThread { onPhotoSaved(photoFile) }
                 }
 
-                // On failure the error is only logged. photoPaths is left unchanged and the UI
+                // On failure the error is logged and shown. photoPaths is left unchanged and the UI
                 // stays as it was.
                 override fun onError(exception: ImageCaptureException) {
                     Log.e("ComicCameraActivity", "Photo capture failed: ${exception.message}")
                     exception.printStackTrace()
+                    runOnUiThread { ToastUtils.show("拍照失败") }
                 }
             })
     }

@@ -179,10 +179,14 @@ class PhotoPickerActivity : BaseActivity() {
             if (photoItems[i].isSelected() && !path.isNullOrEmpty() && File(path).exists()) {
                 val outputFile = FileHelper.createFile(
                     this,
-                    System.currentTimeMillis().toString() + ".jpg"
+                    System.currentTimeMillis().toString() + "_" + i + ".jpg"
                 )
                 //开始复制
-                PermissionHelper.copyFile(path, outputFile.absolutePath)
+                if (!PermissionHelper.copyFile(path, outputFile.absolutePath)) {
+                    gridAdapter?.dismiss()
+                    ToastUtils.show("图片复制失败")
+                    return
+                }
 
                 selectedPaths.add(outputFile.absolutePath) // 添加输出路径
                 s++
@@ -195,6 +199,11 @@ class PhotoPickerActivity : BaseActivity() {
                     returnResult()
                 }
             }
+        }
+        // Selected files deleted since the scan were skipped, so the copies made are returned.
+        if (selectedPaths.size < selectedCount) {
+            gridAdapter?.dismiss()
+            if (selectedPaths.isNotEmpty()) returnResult()
         }
     }
 
@@ -214,7 +223,7 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
 
-        while (cursor!!.moveToNext()) {
+        while (cursor != null && cursor.moveToNext()) {
             val index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val path = cursor.getString(index)
             // Takes the text after the last dot, so "/a/b.JPG" gives "JPG", which matches "jpg"
@@ -232,10 +241,11 @@ class PhotoPickerActivity : BaseActivity() {
         }
         try {
             if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor.close()
+                cursor?.close()
             }
         } catch (e: Exception) {
         }
+        cursor?.close()
 
         val albumRecyclerView = findCachedView<RecyclerView>(R.id.rv_photo_album)
         albumRecyclerView.adapter = getListAdapter()

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ocr.result.ui.TextResultFragment
+import com.nvueytega.ulxlaxs.WordsResultBean
 import com.photolib.model.Photo
 import com.zaldanor.translate.dyfyq.R
 import common.ui.widget.dialog.CommonDialog
@@ -114,11 +115,28 @@ class TextExtractionTest {
     }
 
     @Test
+    fun albumReturnsTheCopiesLeftWhenASelectedFileIsGone() {
+        shadowOf(app).grantPermissions(*storage)
+        files = listOf("ONE", "TWO").map { picture(it) }
+        Robolectric.setupContentProvider(Media::class.java, "media")
+        val a = Robolectric.buildActivity(PhotoPickerActivity::class.java, Intent(app, PhotoPickerActivity::class.java)).setup().get()
+        idle()
+        val rv = a.findViewById<RecyclerView>(R.id.rv_photo_album)
+        for (i in 0..1) { rv.findViewHolderForAdapterPosition(i)!!.itemView.find<View>(R.id.iv_select).performClick(); idle() }
+        File(files[1]).delete()
+        a.findViewById<View>(R.id.tv_next_step).performClick(); idle()
+        assertEquals(701, shadowOf(a).resultCode)
+        assertEquals(1, shadowOf(a).resultIntent.getParcelableExtra<Photo>("photos")!!.paths!!.size)
+    }
+
+    @Test
     fun cameraHandsTheAlbumPhotoToThePreviewOrBackToItsCaller() {
         shadowOf(app).grantPermissions(*storage)
         val photo = Photo(mutableListOf(picture("ONE")), "文字提取")
         for (forResult in listOf(0, 1)) {
             val a = camera("contentType" to 2, "isagin" to forResult, "isSelectorqNumber" to 3)
+            // a caller expecting a result gets single shots only, up to its limit
+            assertEquals(if (forResult == 1) View.GONE else View.VISIBLE, a.findViewById<View>(R.id.rg_single_more).visibility)
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
             a.findViewById<View>(R.id.album_button).performClick(); idle()
             val pick = shadowOf(a).nextStartedActivityForResult
@@ -195,6 +213,19 @@ class TextExtractionTest {
         assertEquals(paths, a.photo!!.paths)
         root.find<View>(R.id.tv_refresh).performClick()
         assertEquals(paths, a.selectedPhoto!!.paths)
+    }
+
+    @Test
+    fun resultPopupSurvivesARotationAndTakesInput() {
+        val controller = Robolectric.buildActivity(PhotoPreviewActivity::class.java, Intent(app, PhotoPreviewActivity::class.java)
+            .putExtra("photos", Photo(mutableListOf(picture("ONE")), "文字提取"))).setup()
+        TextResultFragment(controller.get(), listOf(WordsResultBean())).show(controller.get().supportFragmentManager, "text_result")
+        idle()
+        controller.recreate()
+        idle()
+        val popup = controller.get().supportFragmentManager.findFragmentByTag("text_result") as TextResultFragment
+        popup.requireView().find<EditText>(R.id.et_content).setText("TYPED")
+        assertEquals("TYPED", text(popup.requireView(), R.id.et_content))
     }
 
     @Test

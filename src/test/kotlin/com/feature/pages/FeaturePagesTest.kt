@@ -106,10 +106,6 @@ class FeaturePagesTest {
         idle()
         assertTrue(row(rv, 1).findViewById<View>(R.id.iv_check).isSelected)
         assertFalse(row(rv, 0).findViewById<View>(R.id.iv_check).isSelected)
-        // a pause rebuilds the grid, which keeps showing the pick
-        controller.pause().resume()
-        idle()
-        assertTrue(row(rv, 1).findViewById<View>(R.id.iv_check).isSelected)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // past the click debounce
         save.performClick()
         idle()

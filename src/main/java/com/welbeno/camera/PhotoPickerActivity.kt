@@ -145,12 +145,6 @@ class PhotoPickerActivity : BaseActivity() {
             }
         }
 
-        try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor?.close()
-            }
-        } catch (e: Exception) {
-        }
         cursor?.close()
 
         val rvAlbum = findViewById<RecyclerView>(R.id.rv_photo_album)

@@ -19,11 +19,11 @@ import app.util.common.ToastUtils as ToastHelper
  * Popup that shows OCR text one page at a time, with copy, share and complete actions; when words
  * is null, the text and page controls stay unset.
  */
-class TextResultFragment(private val hostActivity: android.app.Activity? = null, val words: List<WordsResultBean>? = null) :
+class TextResultFragment(host: android.app.Activity? = null, val words: List<WordsResultBean>? = null) :
     PopupDialog() {
 
-    // The system recreates the popup without arguments; the host then comes from the fragment.
-    val activity: android.app.Activity get() = hostActivity ?: requireActivity()
+    // The system recreates the popup without arguments, so the host always comes from the fragment.
+    val activity: android.app.Activity get() = requireActivity()
 
     interface PageActionListener {
         fun onPageAction(action: Int) // 0: back, 1: done, 3: back_photo, 4: next_photo

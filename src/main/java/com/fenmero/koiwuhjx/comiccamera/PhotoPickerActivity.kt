@@ -239,12 +239,6 @@ class PhotoPickerActivity : BaseActivity() {
                 photoItems.add(item)
             }
         }
-        try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                cursor?.close()
-            }
-        } catch (e: Exception) {
-        }
         cursor?.close()
 
         val albumRecyclerView = findCachedView<RecyclerView>(R.id.rv_photo_album)

@@ -62,10 +62,14 @@ class PetListTest {
     @Test
     fun loadsCatsWithKeyThenNextPageDeduplicatedAndPageTimesTenRule() {
         assertEquals("", SpUtils.get("appkey"))
+        // no key stored: it is fetched from the key service. Setup idles the looper, so both pages
+        // may land before the test looks; the page-1 state is checked on the refresh below.
         activity
-        // no key stored: it is fetched from the key service, then page 1 replaces the list
-        until { adapter.data.size == 10 }
+        until { adapter.data.size == 11 }
         assertEquals(KeyInfro.JISU_APPKEY, SpUtils.get("appkey"))
+        // pull to refresh starts again from page 1, which replaces the list
+        fragment.onRefresh(refresh)
+        until { adapter.data.size == 10 }
         assertTrue(loadMoreOn()) // page 1: 1 * 10 <= total 12
         // the full load fetches page 2 once more and appends it; the repeated 英国短毛猫 is dropped
         until { adapter.data.size != 10 }
@@ -73,10 +77,6 @@ class PetListTest {
         assertEquals(names.distinct(), names)
         assertEquals("德文卷毛猫", names.last())
         assertFalse(loadMoreOn()) // page 2: 20 > 12
-        // pull to refresh starts again from page 1
-        fragment.onRefresh(refresh)
-        until { adapter.data.size == 10 }
-        until { adapter.data.size == 11 }
     }
 
     @Test

@@ -1,8 +1,8 @@
 package app.codec.emitter
 
-class ChainStageC : Node<Any?> {
-    lateinit var children: Array<Node<*>>
-    lateinit var next: u305cu5a77u305cu44au44a.u5a77u304bu304bu305cu305cu44au304bu44au305c.u5a77u305cu5a77u44au304bu5a77u5a77u304bu305c.u304bu5a77u44au304b
+class ChainStageC : Stage<Any?> {
+    lateinit var children: Array<Stage<*>>
+    lateinit var next: EmptyIntFlowB.Next.Targets.TargetC
 
     override suspend fun process(emitter: Emitter): Any? {
         // Both fields must be set first; with no children, next is still emitted.

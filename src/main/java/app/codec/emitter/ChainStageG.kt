@@ -1,8 +1,8 @@
 package app.codec.emitter
 
-class ChainStageG : Node<Any?> {
-    lateinit var children: Array<Node<*>>
-    lateinit var next: u305cu5a77u305cu44au44a.u5a77u304bu304bu305cu305cu44au304bu44au305c.u5a77u305cu5a77u44au304bu5a77u5a77u304bu305c.u44au305cu304bu44au44au44au5a77u304b
+class ChainStageG : Stage<Any?> {
+    lateinit var children: Array<Stage<*>>
+    lateinit var next: EmptyIntFlowB.Next.Targets.TargetB
 
     override suspend fun process(emitter: Emitter): Any? {
         // Both fields must be set first; children finish in order before next is emitted.

@@ -4,7 +4,7 @@ interface Emitter {
     suspend fun emit(value: Any?): Any?
 }
 
-interface Node<T> {
+interface Stage<T> {
     suspend fun process(emitter: Emitter): Any?
 }
 

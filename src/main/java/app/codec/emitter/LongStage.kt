@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class LongStage : Node<Long> {
+class LongStage : Stage<Long> {
     /**
      * Never calls the emitter; callers always get null, never a Long.
      */

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class StageDelta : Node<Any?> {
+class StageDelta : Stage<Any?> {
     override suspend fun process(emitter: Emitter): Any? {
         // Emits Unit as a marker; emit's result is ignored and null returned.
         emitter.emit(Unit)

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class StageEta : Node<Any?> {
+class StageEta : Stage<Any?> {
     override suspend fun process(emitter: Emitter): Any? {
         // Emits Unit as a marker; emit's result is ignored and null returned.
         emitter.emit(Unit)

@@ -1,8 +1,8 @@
 package app.codec.emitter
 
-class u305cu305cu305cu5a77u305c : Flow<Any?> {
+class EmptyFlowB : Flow<Any?> {
     /**
-     * Collecting this flow yields zero elements and returns at once.
+     * The collector is never called, so the flow completes empty.
      */
     override suspend fun collect(collector: FlowCollector<Any?>) {
     }

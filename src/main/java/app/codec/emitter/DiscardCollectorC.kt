@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu305cu305cu304bu304bu44au5a77u44au5a77u305c : FlowCollector<Any?> {
+class DiscardCollectorC : FlowCollector<Any?> {
     /**
      * With no body, null and non-null values alike are ignored.
      */

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu44au5a77u5a77u305cu44au5a77u44au304b : Flow<Any?> {
+class EmptyFlowG : Flow<Any?> {
     /**
      * This emits no elements, so collection completes at once.
      */

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu5a77u44au305cu305cu5a77 : Flow<Any?> {
+class EmptyFlowH : Flow<Any?> {
     /**
      * Collection ends at once without calling the collector.
      */

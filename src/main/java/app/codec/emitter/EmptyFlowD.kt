@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu305cu5a77u305cu44au304b : Flow<Any?> {
+class EmptyFlowD : Flow<Any?> {
     /**
      * No value reaches the collector, and collection ends immediately.
      */

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu44au305cu305c : Flow<Any?> {
+class EmptyFlowE : Flow<Any?> {
     /**
      * This completes without emitting, so downstream operators see no elements.
      */

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu44au44au44au5a77 : FlowCollector<Any?> {
+class DiscardCollectorH : FlowCollector<Any?> {
     /**
      * Any value, including null, is discarded here.
      */

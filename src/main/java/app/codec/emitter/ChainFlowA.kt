@@ -1,13 +1,13 @@
 package app.codec.emitter
 
-class u305cu304bu5a77u5a77 : Flow<Any?> {
+class ChainFlowA : Flow<Any?> {
     /**
      * Both fields are lateinit, and reading one before assignment throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var 婷ъ婷か婷婷: Array<Flow<*>>
+    lateinit var children: Array<Flow<*>>
 
-    lateinit var 婷ぜ婷ъか婷婷かぜ: u305cu5a77u305cu44au44a.u5a77u304bu304bu305cu305cu44au304bu44au305c.u5a77u305cu5a77u44au304bu5a77u5a77u304bu305c.u304bu5a77u44au304b
+    lateinit var next: EmptyIntFlowB.Next.Targets.TargetC
 
     /**
      * This reads neither field, so collecting works while both are still unset.

@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu5a77u305cu304bu305c : Flow<Int> {
+class EmptyIntFlowA : Flow<Int> {
     /**
      * No Int values are emitted, so collection returns immediately.
      */

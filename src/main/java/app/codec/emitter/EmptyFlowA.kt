@@ -1,6 +1,6 @@
 package app.codec.emitter
 
-class u305cu305cu304bu305cu305cu305cu304bu305c : Flow<Any?> {
+class EmptyFlowA : Flow<Any?> {
     /**
      * Emits nothing, so collection completes immediately with no values.
      */

@@ -29,7 +29,6 @@ import app.util.common.StatusBar
 import com.zaldanor.translate.dyfyq.R
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.Job
-import u304bu5a77u305cu304bu305cu305cu5a77u305cu5a77.u5a77u44au5a77u304bu5a77u5a77.u5a77u44au5a77u304bu5a77u5a77.u44au44au44au305cu44au5a77u44a.u5a77u44au5a77u304bu5a77u5a77.ъъかかぜ婷か婷
 
 class AccountFragment : LazyLoadFragment() {
     private lateinit var presenter: AccountPresenter
@@ -63,7 +62,7 @@ class AccountFragment : LazyLoadFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427359
+        return R.layout.fragment_account
     }
     override fun onDestroy() {
         super.onDestroy()
@@ -132,10 +131,10 @@ class AccountFragment : LazyLoadFragment() {
         // The permissions section is always hidden, whatever the login state or channel.
         requireView().findViewById<ConstraintLayout>(R.id.cl_permissions).visibility = View.GONE
 
-        val tvSettingBahXc = requireView().findViewById<TextView>(R.id.tv_setting_bah)
+        val tvSettingBah = requireView().findViewById<TextView>(R.id.tv_setting_bah)
         // Assigning flags replaces every existing paint flag with the underline flag alone.
-        tvSettingBahXc.paint.flags = Paint.UNDERLINE_TEXT_FLAG// 下划线
-        ClickBinder.bind(tvSettingBahXc, object : ClickBinder.Node {
+        tvSettingBah.paint.flags = Paint.UNDERLINE_TEXT_FLAG// 下划线
+        ClickBinder.bind(tvSettingBah, object : ClickBinder.Node {
             override fun onClick() {
                 // Every row action runs only after showConfirm accepts. The listener is built
                 // inside the block, so nothing is created on cancel.
@@ -196,7 +195,7 @@ class AccountFragment : LazyLoadFragment() {
         val switch = requireView().findViewById<CheckBox>(R.id.iv_switch)
         // The initial checked state is set before this listener is attached, so restoring "isPush"
         // does not trigger SwitchListener.
-        switch.ъъかかぜ婷か婷 { buttonView, isChecked ->
+        switch.setOnCheckedChangeListener { buttonView, isChecked ->
             requireActivity().showConfirm {
                 // The checkbox has already changed state by the time the confirm appears.
                 // SwitchListener receives only the new value.

@@ -102,10 +102,10 @@ class Node : LazyLoadFragment() {
                 AnkoInternals.internalStartActivity(requireActivity(), NotebookActivity::class.java, emptyArray())
             }
         }
-        val  ttjf = requireView().findViewById<TextView>(R.id.tv_home_bah)
+        val tvHomeBah = requireView().findViewById<TextView>(R.id.tv_home_bah)
         // setFlags replaces the whole flag set, so underline is the only paint flag left on.
-        ttjf.paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
-        ClickBinder.bind(ttjf){
+        tvHomeBah.paint.setFlags(Paint.UNDERLINE_TEXT_FLAG)
+        ClickBinder.bind(tvHomeBah){
             requireActivity().showDialog {
                 WebLauncher.openUrl(requireActivity(), "https://beian.miit.gov.cn/#/Integrated/recordQuery", "备案")
             }

@@ -1,6 +1,6 @@
 package com.fenmero.koiwuhjx.comiccamera
 
-class PhotoListRefresher(private val cameraActivity: CameraActivity) : () -> Unit {
+class PhotoListRefresher(private val cameraActivity: PhotoPreviewActivity) : () -> Unit {
     
     override fun invoke() {
         refreshPhotos()
@@ -20,7 +20,7 @@ class PhotoListRefresher(private val cameraActivity: CameraActivity) : () -> Uni
             cameraActivity.selectedPhoto!!.paths = newPaths
         }
         
-        cameraActivity.photoAdapter.かかъぜъъかぜ(cameraActivity.selectedPhoto!!.paths)
+        cameraActivity.photoAdapter.setPaths(cameraActivity.selectedPhoto!!.paths)
         cameraActivity.refreshNavigationState()
     }
 }

@@ -12,7 +12,7 @@ import app.ocr.result.ui.TextResultFragment
 import com.bumptech.glide.Glide
 import com.domain.model.result.RequestResult
 import com.nvueytega.ulxlaxs.WordsResultBean
-import com.photolib.model.Photo
+import com.ocrresult.bean.Photo
 import com.app.main.base.BaseActivity
 import com.zaldanor.translate.dyfyq.R
 import common.camera.data.repository.CameraRepository
@@ -43,7 +43,7 @@ class PhotoPreviewActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_title).text = p.type
         val pager = findViewById<ViewPager2>(R.id.imgs_viewpager)
         pager.adapter = photoAdapter
-        photoAdapter.かかъぜъъかぜ(selectedPhoto!!.paths)
+        photoAdapter.setPaths(selectedPhoto!!.paths)
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = PhotoNavigationUpdater(this@PhotoPreviewActivity, position)()
         })
@@ -102,7 +102,7 @@ class PhotoPreviewActivity : BaseActivity() {
         private var paths: List<String> = emptyList()
 
         /** 设置页面图片 */
-        fun かかъぜъъかぜ(paths: List<String>?) {
+        fun setPaths(paths: List<String>?) {
             this.paths = paths.orEmpty()
             notifyDataSetChanged()
         }

@@ -69,7 +69,6 @@ object StatusBar {
     fun applyTo(activity: Activity, titleBar: View?) = setup(activity, titleBar)
     fun setupTopBar(activity: Activity, titleBar: View?) = setup(activity, titleBar)
     fun setTitleBarPadding(activity: Activity, titleBar: View?) = setup(activity, titleBar)
-    fun trim(activity: Activity, titleBar: View?) = setup(activity, titleBar)
     fun attach(activity: Activity, titleBar: View?) = setup(activity, titleBar)
     fun setupTitle(activity: Activity, titleBar: View?) = setup(activity, titleBar)
     fun setup(activity: Activity) = setDark(activity, true)

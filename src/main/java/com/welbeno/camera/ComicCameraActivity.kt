@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
 import android.util.Size
+import android.view.Surface
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -45,7 +46,7 @@ class ComicCameraActivity : BaseActivity() {
     // Keeps the flash icon in sync with the current flash mode
     private var flashMode: Int by Delegates.observable(ImageCapture.FLASH_MODE_OFF) { _, _, newValue ->
         val iv = findViewById<ImageView>(R.id.iv_cameta_light)
-        iv.setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) 2131492885 else 2131492886)
+        iv.setImageResource(if (newValue == ImageCapture.FLASH_MODE_ON) R.mipmap.ic_flash_on else R.mipmap.ic_flash_off)
     }
 
     private var fromLang = "auto"
@@ -83,10 +84,10 @@ class ComicCameraActivity : BaseActivity() {
                 // isSelected records whether the grid is showing; it is flipped after the icon and
                 // visibility change.
                 if (icon.isSelected) {
-                    icon.setImageResource(2131492884)
+                    icon.setImageResource(R.mipmap.ic_grid_off)
                     grid.visibility = View.GONE
                 } else {
-                    icon.setImageResource(2131492883)
+                    icon.setImageResource(R.mipmap.ic_grid_on)
                     grid.visibility = View.VISIBLE
                 }
                 icon.isSelected = !icon.isSelected
@@ -142,7 +143,7 @@ class ComicCameraActivity : BaseActivity() {
 
     override fun initData() {}
 
-    override fun getLayoutId(): Int = 2131427421
+    override fun getLayoutId(): Int = R.layout.activity_translate_camera
 
     private fun initCameraExecutor() {
         // A single background thread runs both the analyzer and the capture callbacks; it is shut
@@ -179,11 +180,11 @@ class ComicCameraActivity : BaseActivity() {
         requestPermissionsThen(this@ComicCameraActivity, cameraPermissions, 2) { startCamera() }
     }
 
-    private fun onCameraProviderReady(future: ListenableFuture<*>) {
+    private fun onCameraProviderReady(future: ListenableFuture<ProcessCameraProvider>) {
         // If the provider cannot be obtained, this returns with cameraProvider still null, so
         // onPause skips the unbind and no restart is scheduled.
         cameraProvider = try {
-            future.get() as ProcessCameraProvider
+            future.get()
         } catch (e: InterruptedException) {
             Toast.makeText(this, "启动相机失败", Toast.LENGTH_SHORT).show()
             return
@@ -192,7 +193,7 @@ class ComicCameraActivity : BaseActivity() {
             return
         }
         // The display is null until the view is attached, so the rotation falls back to 0.
-        val rotation = findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: 0
+        val rotation = findViewById<PreviewView>(R.id.camera_view).display?.rotation ?: Surface.ROTATION_0
         val provider = cameraProvider ?: error("Camera initialization failed.")
         preview = Preview.Builder().apply {
             setTargetRotation(rotation)
@@ -211,7 +212,6 @@ class ComicCameraActivity : BaseActivity() {
             .setTargetRotation(rotation)
             .build()
         imageAnalysis.setAnalyzer(cameraExecutor, ImageAnalysis.Analyzer { image ->
-            image.imageInfo.rotationDegrees
             image.close()
         })
         val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA

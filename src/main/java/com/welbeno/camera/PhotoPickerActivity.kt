@@ -27,14 +27,14 @@ import java.util.Locale
 
 import app.util.common.adjustPadding
 import app.helper.dialog.showDialog as confirm
-import common.permission.core.requestWithAction as show
+import common.permission.core.requestWithAction
 import common.permission.core.storagePermissions
 import common.widget.core.ui.FileUtil as FileUtils
 import common.media.kit.album.PhotoAdapter
 import common.media.kit.album.PhotoItem
 import app.util.common.ClickBinder
-import app.util.common.SpUtils as IntEmitter
-import app.util.common.StatusBar as TextTrimmer
+import app.util.common.SpUtils
+import app.util.common.StatusBar
 import app.util.common.ToastUtils
 
 class PhotoPickerActivity : BaseActivity() {
@@ -50,7 +50,7 @@ class PhotoPickerActivity : BaseActivity() {
     override fun initView(savedInstanceState: Bundle?) {
         val flBottomRoot = findViewById<FrameLayout>(R.id.fl_a_container)
         adjustPadding(flBottomRoot)
-        IntEmitter.put("isFirst", true)
+        SpUtils.put("isFirst", true)
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
@@ -60,7 +60,7 @@ class PhotoPickerActivity : BaseActivity() {
         // 1.
         maxCount = 1
 
-        TextTrimmer.trim(this, findViewById(R.id.ly_top_title))
+        StatusBar.setTitleBarPadding(this, findViewById(R.id.ly_top_title))
 
         ImmersionBar.with(this)
             .statusBarDarkFont(false)
@@ -103,9 +103,8 @@ class PhotoPickerActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun requestStoragePermission() {
-        show(storagePermissions(), 4) {
-            val context = this
-            loadImages(context)
+        requestWithAction(storagePermissions(), 4) {
+            loadImages(this)
         }
     }
 
@@ -155,8 +154,8 @@ class PhotoPickerActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (IntEmitter.getBoolean("isFirst")) {
-            IntEmitter.put("isFirst", false)
+        if (SpUtils.getBoolean("isFirst")) {
+            SpUtils.put("isFirst", false)
             supportFragmentManager.beginTransaction().add(R.id.fl_a_container, app.ui.banner.PermissionHelper()).commit()
         }
     }

@@ -25,7 +25,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.google.common.util.concurrent.ListenableFuture
-import com.photolib.model.Photo
+import com.ocrresult.bean.Photo
 import com.zaldanor.translate.dyfyq.R
 import com.app.main.base.BaseMvpActivity
 import com.welbeno.camera.QrScannerView
@@ -33,10 +33,10 @@ import java.io.File
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import androidx.camera.lifecycle.ProcessCameraProvider as PetListAdapter
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageCapture as ChildProcessor
-import androidx.camera.core.ImageAnalysis as FrameAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import common.permission.core.getCameraPermissionType
 import common.permission.core.getPermissionRequestCode
@@ -44,13 +44,13 @@ import common.permission.core.getPermissionType
 import common.permission.core.handlePermissionResult
 import common.permission.core.requestWithAction
 import common.permission.core.runWithPermission
-import app.util.common.SpUtils as Bundles
+import app.util.common.SpUtils
 import app.util.common.ClickBinder
 import common.util.helper.DateHelper
 import app.util.common.StatusBar as TitleBarHelper
 import app.util.common.ToastUtils
-import common.widget.helper.dialog.ConfirmDialog
-import common.widget.core.ui.FileUtil as PhotoFiles
+import common.ui.widget.dialog.CommonDialog
+import common.widget.core.ui.FileUtil
 import extensions.lifecycle.lifecycle.helper.owner.helper.ViewModelHelper as ViewModelProviderHelper
 
 /**
@@ -59,9 +59,9 @@ import extensions.lifecycle.lifecycle.helper.owner.helper.ViewModelHelper as Vie
 class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
 
     private lateinit var cameraExecutor: ExecutorService
-    private var cameraProvider: PetListAdapter? = null
-    private var imageCapture: ChildProcessor? = null
-    private var dialog: ConfirmDialog? = null
+    private var cameraProvider: ProcessCameraProvider? = null
+    private var imageCapture: ImageCapture? = null
+    private var dialog: CommonDialog? = null
     private var photoPaths: MutableList<String> = ArrayList()
     private var cardType: String? = null
     private var isForResult = 0
@@ -75,7 +75,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
     private val displayManager by lazy { getSystemService(DISPLAY_SERVICE) as DisplayManager }
     private var displayId: Int = 0
 
-    private var flashMode: Int by LightStateObserver(2, this)
+    private var flashMode: Int by LightStateObserver(ImageCapture.FLASH_MODE_OFF, this)
 
     private val orientationTracker by lazy { OrientationTracker(this) }
     private var preview: Preview? = null
@@ -120,7 +120,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
         cameraExecutor = Executors.newSingleThreadExecutor()
         displayManager.registerDisplayListener(displayListener, null)
         // 相机初始闪光灯
-        flashMode = 2
+        flashMode = ImageCapture.FLASH_MODE_OFF
         // Posting waits until the view is attached. Before that its display can be null, and
         // captureDisplayId dereferences it.
         findViewById<PreviewView>(R.id.camera_view).post { captureDisplayId(this) }
@@ -145,17 +145,17 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131427363
+        return R.layout.activity_document_camera
     }
 
     @SuppressLint("UnsafeOptInUsageError")
     private fun startCamera() {
-        val cameraProviderFuture = PetListAdapter.getInstance(this)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         cameraProviderFuture.addListener(Runnable { bindCamera(cameraProviderFuture) },
             ContextCompat.getMainExecutor(this))
     }
 
-    private fun bindCamera(cameraProviderFuture: ListenableFuture<PetListAdapter>) {
+    private fun bindCamera(cameraProviderFuture: ListenableFuture<ProcessCameraProvider>) {
         try {
             // The listener runs only after the future completes, so get() does not block here. On
             // failure a toast is shown and cameraProvider keeps its previous value.
@@ -176,13 +176,13 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
             .build()
         // flashMode and rotation are fixed into the use case at build time. Later changes need a
         // rebind or a setter call.
-        imageCapture = ChildProcessor.Builder()
-            .setCaptureMode(0)
+        imageCapture = ImageCapture.Builder()
+            .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
             .setFlashMode(flashMode)
             .setTargetRotation(rotation)
             .setTargetResolution(Size(1080, 1920))
             .build()
-        val imageAnalysis = FrameAnalysis.Builder()
+        val imageAnalysis = ImageAnalysis.Builder()
             .setTargetResolution(Size(1080, 1920))
             .setTargetRotation(rotation)
             .build()
@@ -202,9 +202,9 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        Bundles.put("isFirst", true)
-        Bundles.put("isFirst1", true)
-        Bundles.put("isHomeNa", true)
+        SpUtils.put("isFirst", true)
+        SpUtils.put("isFirst1", true)
+        SpUtils.put("isHomeNa", true)
         TitleBarHelper.attach(this, findViewById<View>(R.id.ly_top_title))
         // The extras are read first, so the layout and maxPhotoCount follow contentType and
         // isForResult.
@@ -216,11 +216,11 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
         }
         findViewById<ImageView>(R.id.iv_cameta_gril).isSelected = false
         findViewById<ImageView>(R.id.iv_cameta_gril).setOnClickListener { v ->
-            runWithPermission(action = GridToggleAction(this))
+            runWithPermission(action = GridToggle(this))
         }
 
         findViewById<ImageView>(R.id.iv_cameta_light).setOnClickListener { v ->
-            runWithPermission(action = LightToggleAction(this))
+            runWithPermission(action = LightToggle(this))
         }
 
         findViewById<TextView>(R.id.rb_take_single).setOnClickListener { v ->
@@ -233,7 +233,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
 
         ClickBinder.bind(findViewById<TextView>(R.id.album_button), object : ClickBinder.OnClickAction {
             override fun onClick() {
-                runWithPermission(action = CameraOpener(this@ComicCameraActivity))
+                runWithPermission(action = AlbumOpener(this@ComicCameraActivity))
             }
         })
         ClickBinder.bind(findViewById<TextView>(R.id.album_button_one), object : ClickBinder.OnClickAction {
@@ -255,7 +255,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
                 requestWithAction(
                     getCameraPermissionType(),
                     TAKE_PHOTO_REQUEST_CODE,
-                    action = SelectionReset(this@ComicCameraActivity))
+                    action = TakePhotoAction(this@ComicCameraActivity))
             }
         })
     }
@@ -282,7 +282,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
     override fun onPause() {
         super.onPause()
         // This flag is reset on every pause, not only on first launch.
-        Bundles.put("isFirst", true)
+        SpUtils.put("isFirst", true)
         val provider = cameraProvider
         if (provider != null) {
             // Only set when a provider exists, so onResume rebinds only after an earlier
@@ -368,7 +368,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
                 findViewById<TextView>(R.id.album_button).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(getResources().getColor(2131034171))
+                findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(getResources().getColor(R.color.camera_panel))
                 // isForResult 1 locks the screen to single mode. Any other nonzero value keeps the
                 // selector, with the caller's limit.
                 if (isForResult == 0) {
@@ -393,7 +393,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
                 findViewById<TextView>(R.id.album_button).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(getResources().getColor(2131034178))
+                findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(getResources().getColor(R.color.camera_panel_card))
             }
             2 -> {
                 findViewById<ImageView>(R.id.iv_cameta_light).visibility = View.VISIBLE
@@ -403,7 +403,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
                 findViewById<TextView>(R.id.album_button).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.album_button_one).visibility = View.GONE
                 findViewById<RelativeLayout>(R.id.layout_card_market).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(getResources().getColor(2131034171))
+                findViewById<LinearLayout>(R.id.ry_bottom_function).setBackgroundColor(getResources().getColor(R.color.camera_panel))
 
                 // Here only isForResult 1 applies the caller's limit. The values 0 and 2 both get
                 // 20.
@@ -428,10 +428,10 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
             // replaced on every call, and the message is set again after show so it matches the
             // current newMode.
             if (dialog == null) {
-                dialog = ConfirmDialog(this, "提示", if(newMode==0)"切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？")
+                dialog = CommonDialog(this, "提示", if(newMode==0)"切换将放弃已拍摄页面，确定切换吗？" else "返回将放弃已拍摄页面，确认返回吗？")
             }
-            dialog?.setOnConfirm(DiscardConfirmAction(newMode, this, currentMode))
-            dialog?.setOnCancel(DiscardCancelAction(newMode))
+            dialog?.setOnConfirm(PickModeHandler(newMode, this, currentMode))
+            dialog?.setOnCancel(NoopCallback(newMode))
             dialog?.show()
             dialog?.setMessage(if(newMode!=0)"返回将放弃已拍摄页面，确认返回吗？" else "切换将放弃已拍摄页面，确定切换吗？")
         } else {
@@ -489,11 +489,11 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
         findViewById<FrameLayout>(R.id.fy_more).visibility = View.INVISIBLE
         findViewById<TextView>(R.id.rb_take_single).setSelected(true)
         findViewById<RadioButton>(R.id.rb_take_more).setSelected(false)
-        findViewById<TextView>(R.id.rb_take_single).setTextColor(getResources().getColor(2131034160))
+        findViewById<TextView>(R.id.rb_take_single).setTextColor(getResources().getColor(R.color.camera_mode_selected))
         findViewById<TextView>(R.id.rb_take_single)
-            .setBackgroundResource(2131165397)
-        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(getResources().getColor(2131034171))
-        findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(2131034344)
+            .setBackgroundResource(R.drawable.shape_camera_mode_selected)
+        findViewById<RadioButton>(R.id.rb_take_more).setTextColor(getResources().getColor(R.color.camera_panel))
+        findViewById<RadioButton>(R.id.rb_take_more).setBackgroundResource(R.color.camera_mode_background)
         findViewById<TextView>(R.id.rb_take_single).visibility = View.VISIBLE
         findViewById<RadioButton>(R.id.rb_take_more).visibility = View.VISIBLE
         // In card mode the counter resets to "0/2" but stays hidden. The single/multi controls and
@@ -634,16 +634,16 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
             return
         }
         val capture = imageCapture ?: throw IllegalStateException("Camera initialization failed.")
-        val metadata = ChildProcessor.Metadata()
+        val metadata = ImageCapture.Metadata()
         metadata.setReversedHorizontal(false)
         // Files are named by the current millisecond, for example "1700000000000.png".
-        val photoFile = PhotoFiles.Factory.createFile(this,
+        val photoFile = FileUtil.createFile(this,
             System.currentTimeMillis().toString() + ".png")
-        val outputOptions = ChildProcessor.OutputFileOptions.Builder(photoFile).setMetadata(metadata).build()
+        val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).setMetadata(metadata).build()
         capture.takePicture(outputOptions,
             cameraExecutor,
-            object : ChildProcessor.OnImageSavedCallback {
-                override fun onImageSaved(outputFileResults: ChildProcessor.OutputFileResults) {
+            object : ImageCapture.OnImageSavedCallback {
+                override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {
                     // The callback runs on cameraExecutor. onPhotoSaved touches views, so it is
                     // moved to the UI thread.
                     runOnUiThread { onPhotoSaved(photoFile) }
@@ -668,7 +668,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
     }
 
     override fun initData() {
-        val viewModel = getViewModel()
+        getViewModel()
     }
 
     override fun initListener() {
@@ -679,24 +679,24 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
             findViewById<TextView>(R.id.rb_take_single).setSelected(true)
             findViewById<RadioButton>(R.id.rb_take_more).setSelected(false)
             findViewById<TextView>(R.id.rb_take_single)
-                .setTextColor(this.getResources().getColor(2131034160))
+                .setTextColor(this.getResources().getColor(R.color.camera_mode_selected))
             findViewById<TextView>(R.id.rb_take_single)
-                .setBackgroundResource(2131165397)
+                .setBackgroundResource(R.drawable.shape_camera_mode_selected)
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setTextColor(this.getResources().getColor(2131034171))
+                .setTextColor(this.getResources().getColor(R.color.camera_panel))
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setBackgroundResource(2131034344)
+                .setBackgroundResource(R.color.camera_mode_background)
         } else {
             findViewById<RadioButton>(R.id.rb_take_more).setSelected(true)
             findViewById<TextView>(R.id.rb_take_single).setSelected(false)
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setTextColor(this.getResources().getColor(2131034160))
+                .setTextColor(this.getResources().getColor(R.color.camera_mode_selected))
             findViewById<RadioButton>(R.id.rb_take_more)
-                .setBackgroundResource(2131165397)
+                .setBackgroundResource(R.drawable.shape_camera_mode_selected)
             findViewById<TextView>(R.id.rb_take_single)
-                .setTextColor(this.getResources().getColor(2131034171))
+                .setTextColor(this.getResources().getColor(R.color.camera_panel))
             findViewById<TextView>(R.id.rb_take_single)
-                .setBackgroundResource(2131034344)
+                .setBackgroundResource(R.color.camera_mode_background)
         }
     }
 
@@ -726,9 +726,8 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
 
         private fun captureDisplayId(activity: ComicCameraActivity) {
             // Store the display ID so that the display listener can detect future rotation changes
-            activity.findViewById<PreviewView>(R.id.camera_view).display.displayId
             // The listener only updates rotation for this id. Before this runs, displayId is 0.
-            activity.displayId = activity.findViewById<PreviewView>(R.id.camera_view)!!
+            activity.displayId = activity.findViewById<PreviewView>(R.id.camera_view)
                 .display.displayId
         }
     }

@@ -9,7 +9,7 @@ import com.zaldanor.translate.dyfyq.R
  * 2 of 5 paths reads "3/5".
  */
 class PhotoNavigationUpdater(
-    private val cameraActivity: CameraActivity,
+    private val cameraActivity: PhotoPreviewActivity,
     private val position: Int
 ) : () -> Unit {
     
@@ -51,24 +51,24 @@ class PhotoNavigationUpdater(
     private fun disableNextButton() {
         (cameraActivity.findCachedViewById(R.id.iv_next_photo) as ImageView).isEnabled = false
         (cameraActivity.findCachedViewById(R.id.iv_next_photo) as ImageView)
-            .setImageResource(2131492901)
+            .setImageResource(R.mipmap.ic_preview_next_off)
     }
     
     private fun enableNextButton() {
         (cameraActivity.findCachedViewById(R.id.iv_next_photo) as ImageView).isEnabled = true
         (cameraActivity.findCachedViewById(R.id.iv_next_photo) as ImageView)
-            .setImageResource(2131492900)
+            .setImageResource(R.mipmap.ic_preview_next)
     }
     
     private fun disablePrevButton() {
         (cameraActivity.findCachedViewById(R.id.iv_back_photo) as ImageView).isEnabled = false
         (cameraActivity.findCachedViewById(R.id.iv_back_photo) as ImageView)
-            .setImageResource(2131492882)
+            .setImageResource(R.mipmap.ic_preview_back_off)
     }
     
     private fun enablePrevButton() {
         (cameraActivity.findCachedViewById(R.id.iv_back_photo) as ImageView).isEnabled = true
         (cameraActivity.findCachedViewById(R.id.iv_back_photo) as ImageView)
-            .setImageResource(2131492881)
+            .setImageResource(R.mipmap.ic_preview_back)
     }
 }

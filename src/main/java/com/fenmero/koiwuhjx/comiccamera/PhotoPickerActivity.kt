@@ -15,12 +15,9 @@ import com.ocrresult.bean.Photo
 import com.zaldanor.translate.dyfyq.R
 import com.app.main.base.BaseActivity
 import common.widget.core.ui.FileUtil as FileHelper
-import com.fenmero.koiwuhjx.comiccamera.PhotoItem
-import com.fenmero.koiwuhjx.comiccamera.PhotoGridAdapter
-import com.fenmero.koiwuhjx.comiccamera.PhotoListAdapter
 import common.util.app.PermissionHelper
 import app.util.common.ClickBinder
-import common.util.helper.DateHelper as PetListAdapter
+import common.util.helper.DateHelper
 import app.util.common.StatusBar as TitleBarHelper
 import app.util.common.ToastUtils
 import java.io.File
@@ -36,7 +33,7 @@ class PhotoPickerActivity : BaseActivity() {
     var cardType: String? = null
     var selectedPaths: MutableList<String> = ArrayList()
     val albumAdapterLazy = lazy { PhotoListAdapter(this) }
-    var gridAdapter: PhotoGridAdapter? = null
+    var progressDialog: CopyProgressDialog? = null
 
     override fun initView(savedInstanceState: Bundle?) {
         PermissionHelper.getAppPermissions(this@PhotoPickerActivity, findCachedView<FrameLayout>(R.id.fl_container))
@@ -80,7 +77,7 @@ class PhotoPickerActivity : BaseActivity() {
 
         getListAdapter().onItemChildClick { _, view, position ->
             // id of the item's child view that changes its selection
-            if (view.id == 2131231041) {
+            if (view.id == R.id.iv_select) {
                 // These content types allow a single photo: the tapped item replaces any earlier
                 // choice and the count is fixed at 1.
                 if (this@PhotoPickerActivity.contentType == 3 || this@PhotoPickerActivity.contentType == 4 || this@PhotoPickerActivity.contentType == 5 || this@PhotoPickerActivity.contentType == 7 || this@PhotoPickerActivity.contentType == 8
@@ -144,15 +141,15 @@ class PhotoPickerActivity : BaseActivity() {
     fun updateProgress(position: Int) {
         // Posted to the UI thread so the progress dialog can be updated from any thread.
         runOnUiThread {
-            updateItemSelection(this@PhotoPickerActivity, position)
+            updateCopyProgress(this@PhotoPickerActivity, position)
         }
     }
 
-    fun updateItemSelection(activity: PhotoPickerActivity, position: Int) {
-        if (activity.gridAdapter != null) {
+    fun updateCopyProgress(activity: PhotoPickerActivity, position: Int) {
+        if (activity.progressDialog != null) {
             // Progress is pushed only while the dialog is on screen.
-            if (activity.gridAdapter?.dialog?.isShowing() == true) {
-                activity.gridAdapter!!.updateItemSelection(position, activity.selectedCount)
+            if (activity.progressDialog?.dialog?.isShowing() == true) {
+                activity.progressDialog!!.updateProgress(position, activity.selectedCount)
             }
         }
     }
@@ -165,10 +162,10 @@ class PhotoPickerActivity : BaseActivity() {
     fun copySelectedPhotos() {
         // A fresh list each run, so a repeated tap does not append to paths from an earlier run.
         selectedPaths = ArrayList()
-        if (gridAdapter == null)
-            gridAdapter = PhotoGridAdapter(this)
+        if (progressDialog == null)
+            progressDialog = CopyProgressDialog(this)
 
-        gridAdapter!!.show(supportFragmentManager)
+        progressDialog!!.show(supportFragmentManager)
         // Shows zero progress before any file is copied.
         updateProgress(0)
         var s = 0
@@ -183,7 +180,7 @@ class PhotoPickerActivity : BaseActivity() {
                 )
                 //开始复制
                 if (!PermissionHelper.copyFile(path, outputFile.absolutePath)) {
-                    gridAdapter?.dismiss()
+                    progressDialog?.dismiss()
                     ToastUtils.show("图片复制失败")
                     return
                 }
@@ -195,14 +192,14 @@ class PhotoPickerActivity : BaseActivity() {
                 // The result is returned as soon as the number of copied files equals the
                 // selection count kept by the click handler.
                 if (selectedPaths.size == selectedCount) {
-                    gridAdapter?.dismiss()
+                    progressDialog?.dismiss()
                     returnResult()
                 }
             }
         }
         // Selected files deleted since the scan were skipped, so the copies made are returned.
         if (selectedPaths.size < selectedCount) {
-            gridAdapter?.dismiss()
+            progressDialog?.dismiss()
             if (selectedPaths.isNotEmpty()) returnResult()
         }
     }
@@ -285,7 +282,7 @@ class PhotoPickerActivity : BaseActivity() {
          val photo: Photo = Photo(
             selectedPaths,
             orc_type,
-            orc_type + PetListAdapter.format(timestamp),
+            orc_type + DateHelper.format(timestamp),
             cardType ?: "",
             0,
             timestamp
@@ -305,6 +302,6 @@ class PhotoPickerActivity : BaseActivity() {
     override fun initData() {
     }
     override fun getLayoutId(): Int {
-        return 2131427365
+        return R.layout.activity_document_album
     }
 }

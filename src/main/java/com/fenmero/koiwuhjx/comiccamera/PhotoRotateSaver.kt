@@ -5,9 +5,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.zaldanor.translate.dyfyq.R
 import app.util.dialog.DialogHelper
 import common.image.helper.ImageRotationHelper
-import common.widget.core.ui.FileUtil as Node
+import common.widget.core.ui.FileUtil
 
-class PhotoRotateSaver(private val cameraActivity: CameraActivity) : () -> Unit {
+class PhotoRotateSaver(private val cameraActivity: PhotoPreviewActivity) : () -> Unit {
     
     override fun invoke() {
         rotateAndSavePhoto()
@@ -38,7 +38,7 @@ class PhotoRotateSaver(private val cameraActivity: CameraActivity) : () -> Unit 
         
         // A millisecond timestamp names the file, so each save gets a new name rather than reusing
         // the old path.
-        val photoFile = Node.createFile(
+        val photoFile = FileUtil.createFile(
             cameraActivity, System.currentTimeMillis().toString() + ".png"
         )
         

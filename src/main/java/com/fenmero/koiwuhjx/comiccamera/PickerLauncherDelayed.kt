@@ -8,7 +8,7 @@ class PickerLauncherDelayed(private val activity: ComicCameraActivity) : () -> U
     }
 
     /**
-     * Same launch as PickerLauncher with the same extras and code 700; CameraOpener passes it as
+     * Same launch as PickerLauncher with the same extras and code 700; AlbumOpener passes it as
      * the permission callback.
      */
     fun launchPickerDelayed() {

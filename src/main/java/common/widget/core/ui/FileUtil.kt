@@ -4,9 +4,8 @@ import android.content.Context
 import android.os.Environment
 import java.io.File
 
-/** A file of the given name in the app's picture storage (also FileUtils, FileHelper, PhotoFiles.Factory, file.Node). */
+/** A file of the given name in the app's picture storage (also FileUtils, FileHelper). */
 object FileUtil {
-    val Factory: FileUtil get() = this
 
     fun createFile(context: Context, name: String): File {
         val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir

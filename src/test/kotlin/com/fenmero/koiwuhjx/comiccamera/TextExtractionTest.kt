@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ocr.result.ui.TextResultFragment
 import com.nvueytega.ulxlaxs.WordsResultBean
-import com.photolib.model.Photo
+import com.ocrresult.bean.Photo
 import com.zaldanor.translate.dyfyq.R
 import common.ui.widget.dialog.CommonDialog
 import org.junit.After

@@ -3,15 +3,15 @@ package com.fenmero.koiwuhjx.comiccamera
 import common.permission.core.requestPermissions
 import common.permission.core.requiredPermissions
 
-class CameraOpener(private val activity: ComicCameraActivity) : () -> Unit {
+class AlbumOpener(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        openCamera()
+        openAlbum()
     }
 
     /**
      * Permission request code 4; the picker is started only through the callback, never directly.
      */
-    fun openCamera() {
+    fun openAlbum() {
         activity.requestPermissions(
             requiredPermissions(),
             4,

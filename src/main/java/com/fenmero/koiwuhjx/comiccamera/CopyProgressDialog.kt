@@ -13,7 +13,7 @@ import com.zaldanor.translate.dyfyq.R
 /**
  * 导入所选图片时的进度弹窗
  */
-class PhotoGridAdapter(host: PhotoPickerActivity? = null) : DialogFragment() {
+class CopyProgressDialog(host: PhotoPickerActivity? = null) : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.dialog_copy_progress, container, false)
@@ -23,7 +23,7 @@ class PhotoGridAdapter(host: PhotoPickerActivity? = null) : DialogFragment() {
         showNow(manager, "copy_progress")
     }
 
-    fun updateItemSelection(position: Int, count: Int) {
+    fun updateProgress(position: Int, count: Int) {
         val view = view ?: return
         view.findViewById<ProgressBar>(R.id.pb_copy).apply { max = count; progress = position }
         view.findViewById<TextView>(R.id.tv_copy_progress).text = "正在导入图片 $position/$count"

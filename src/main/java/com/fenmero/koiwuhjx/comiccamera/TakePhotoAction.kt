@@ -1,14 +1,14 @@
 package com.fenmero.koiwuhjx.comiccamera
 
-class SelectionReset(private val activity: ComicCameraActivity) : () -> Unit {
+class TakePhotoAction(private val activity: ComicCameraActivity) : () -> Unit {
     override fun invoke() {
-        resetSelection()
+        takePhoto()
     }
 
     /**
      * Delegates solely to updateDisplayRotation; no selection state changes here.
      */
-    fun resetSelection() {
+    fun takePhoto() {
         ComicCameraActivity.updateDisplayRotation(activity)
     }
 }

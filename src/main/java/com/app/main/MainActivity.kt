@@ -26,7 +26,7 @@ class MainActivity : BaseActivity() {
     var alarmFragment: AccountFragment? = null
     var lastBackPressTime: Long = 0L
 
-    override fun getLayoutId(): Int = 2131427357
+    override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         // When recreated from saved state, restart from SplashActivity in a fresh task; CLEAR_TASK
@@ -57,7 +57,7 @@ class MainActivity : BaseActivity() {
         beginTransaction.add(R.id.fl_container, diaryFragment!!)
         beginTransaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493019)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.ic_tab_home_on)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
     }
 
@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
             beginTransaction.show(diaryFragment!!)
         }
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493019)
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.ic_tab_home_on)
         findViewById<LinearLayout>(R.id.ll_one).isSelected = true
         // Committed last so the hide, add and show steps apply as one change.
         beginTransaction.commit()
@@ -107,7 +107,7 @@ class MainActivity : BaseActivity() {
             beginTransaction.show(alarmFragment!!)
         }
         findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131493021)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.ic_tab_mine_on)
         findViewById<LinearLayout>(R.id.ll_three).isSelected = true
         beginTransaction.commit()
     }
@@ -126,10 +126,10 @@ class MainActivity : BaseActivity() {
     fun resetTabs() {
         findViewById<LinearLayout>(R.id.ll_one).isSelected = false
         findViewById<LinearLayout>(R.id.ll_three).isSelected = false
-        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(2131034172))
-        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(2131034172))
-        findViewById<ImageView>(R.id.iv_one).setImageResource(2131493020)
-        findViewById<ImageView>(R.id.iv_three).setImageResource(2131493022)
+        findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.tab_normal))
+        findViewById<TextView>(R.id.tv_three).setTextColor(resources.getColor(R.color.tab_normal))
+        findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.ic_tab_home_off)
+        findViewById<ImageView>(R.id.iv_three).setImageResource(R.mipmap.ic_tab_mine_off)
     }
 
     override fun onBackPressed() {

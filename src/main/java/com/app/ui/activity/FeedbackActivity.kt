@@ -44,7 +44,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackViewModel>() {
     private var feedbackType = 1
 
     override fun getLayoutId(): Int {
-        return 2131427356
+        return R.layout.activity_feedback
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
@@ -142,10 +142,10 @@ class FeedbackActivity : BaseMvpActivity<FeedbackViewModel>() {
         // The dialog is built once and reused. Its content view and click listeners are set again
         // on every show.
         if(dialog == null) {
-            dialog = Dialog(this, 2131755240)
+            dialog = Dialog(this, R.style.ContactDialog)
         }
 
-        dialog!!.setContentView(2131427406)
+        dialog!!.setContentView(R.layout.dialog_contact)
         dialog!!.findViewById<View>(R.id.iv_close).setOnClickListener { onDismissClick(it)  }
         dialog!!.findViewById<View>(R.id.tv_qq_1).setOnClickListener { copyQqNumber(it) }
         // Touching outside closes the dialog as well as iv_close.
@@ -175,31 +175,31 @@ class FeedbackActivity : BaseMvpActivity<FeedbackViewModel>() {
         when(checkedId) {
             R.id.rb_jy->{
                 feedbackType = 1
-                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(2131034166))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(2131034169))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_type_checked))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_type_normal))
             }
             R.id.rb_qt->{
                 feedbackType = 99
-                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(2131034166))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_type_checked))
             }
             R.id.rb_ts->{
                 feedbackType = 2
-                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(2131034166))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(2131034169))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_type_checked))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_type_normal))
             }
             R.id.rb_gz->{
                 feedbackType = 3
-                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(2131034169))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(2131034166))
-                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(2131034169))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_jy), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_ts), resources.getColor(R.color.feedback_type_normal))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_gz), resources.getColor(R.color.feedback_type_checked))
+                PermissionHelper.setTextColor(findViewById(R.id.rb_qt), resources.getColor(R.color.feedback_type_normal))
             }
             else -> {
             }

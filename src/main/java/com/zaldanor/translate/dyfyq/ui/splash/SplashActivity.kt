@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-       return 2131427360
+       return R.layout.activity_splash
     }
 
 

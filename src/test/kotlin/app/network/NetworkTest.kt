@@ -2,7 +2,7 @@ package app.network
 
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import app.data.user.repository.Node
+import app.data.user.repository.AuthRepository
 import app.network.api.AuthApiClient
 import app.network.client.ApiClient
 import app.network.client.getBaseUrl
@@ -85,7 +85,7 @@ class NetworkTest {
 
     @Test
     fun repositoriesTurnBodyCodesAndFailuresIntoResults() = runBlocking {
-        val repo = Node()
+        val repo = AuthRepository()
         assertEquals("反馈已收到", (repo.feedback(feedback("翻译结果很准确")) as RequestResult.Success).data)
         assertTrue(StubServer.feedback.any { it["content"] == "翻译结果很准确" })
         assertEquals("Failed to get feedback反馈内容不能为空", repo.feedback(feedback(" ")).error())
@@ -119,7 +119,7 @@ class NetworkTest {
     fun koinResolvesEveryDefinitionAndViewModelsPublish() {
         val koin = GlobalContext.get()
         koin.get<AuthApiClient>(); koin.get<app.ocr.result.ui.PetListAdapter>(); koin.get<CameraViewModel>()
-        assertTrue(koin.get<CameraRepository>().service === koin.get<Node>())
+        assertTrue(koin.get<CameraRepository>().service === koin.get<AuthRepository>())
 
         val feedbackVm = koin.get<FeedbackViewModel>()
         feedbackVm.submit(feedback("希望支持更多语言"))

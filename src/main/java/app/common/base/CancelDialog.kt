@@ -3,13 +3,13 @@ package app.common.base
 import android.app.Activity
 import android.app.AlertDialog
 
-/** 注销确认弹窗：确定时回调 [Node.onClick]。 */
+/** 注销确认弹窗：确定时回调 [OnConfirmListener.onClick]。 */
 class CancelDialog(activity: Activity, type: Int) : AlertDialog(activity) {
-    interface Node {
+    interface OnConfirmListener {
         fun onClick()
     }
 
-    private var callback: Node? = null
+    private var callback: OnConfirmListener? = null
 
     init {
         setTitle(if (type == 1) "注销账号" else "删除用户数据")
@@ -18,7 +18,7 @@ class CancelDialog(activity: Activity, type: Int) : AlertDialog(activity) {
         setButton(BUTTON_POSITIVE, "确定") { _, _ -> callback?.onClick() }
     }
 
-    fun setCallback(node: Node) {
-        callback = node
+    fun setCallback(listener: OnConfirmListener) {
+        callback = listener
     }
 }

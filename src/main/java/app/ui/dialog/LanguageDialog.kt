@@ -10,8 +10,8 @@ import com.data.bean.LanguageItem
 import com.zaldanor.translate.dyfyq.R
 import com.baidu.ocr.ui.R as OcrR
 
-class LanguageDialog(mContext: FragmentActivity? = null) : TreeProcessor() {
-    var listener: Node? = null
+class LanguageDialog(mContext: FragmentActivity? = null) : BaseDialogFragment() {
+    var listener: OnLanguageSelectedListener? = null
     var fromItems: MutableList<LanguageItem?> = ArrayList<LanguageItem?>()
     var toItems: MutableList<LanguageItem?> = ArrayList<LanguageItem?>()
     /**
@@ -118,7 +118,7 @@ class LanguageDialog(mContext: FragmentActivity? = null) : TreeProcessor() {
             .setOnClickListener(View.OnClickListener { view: View? -> this@LanguageDialog.onConfirmClick(view) })
     }
 
-    interface Node {
+    interface OnLanguageSelectedListener {
         /**
          * Display labels come first, then language codes, with the source side before the target
          * side in each pair.

@@ -42,7 +42,6 @@ object ToastUtils {
 /** Click binding that ignores a second click on the same view within 500 ms (also ClickUtil). */
 object ClickBinder {
     fun interface Listener { fun onClick() }
-    interface Node : Listener
     interface ClickListener : Listener
     interface OnClickListener : Listener
     interface OnClickAction : Listener

@@ -15,9 +15,9 @@ import com.zaldanor.translate.dyfyq.R
 class WardrobeEnterDialog(mContext: Context) : BaseDialog(mContext) {
 
     private val hostContext: Context = mContext
-    private var listener: Node? = null
+    private var listener: OnEnterListener? = null
 
-    interface Node {
+    interface OnEnterListener {
         fun onCapture()
 
         fun onImport()
@@ -55,7 +55,7 @@ class WardrobeEnterDialog(mContext: Context) : BaseDialog(mContext) {
     /**
      * Only the latest listener is kept.
      */
-    fun setListener(onClickListener: Node) {
+    fun setListener(onClickListener: OnEnterListener) {
         this.listener = onClickListener
     }
 }

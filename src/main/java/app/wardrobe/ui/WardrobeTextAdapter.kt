@@ -3,7 +3,7 @@ package app.wardrobe.ui
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.wardrobe.adapter.Emitter
+import app.wardrobe.adapter.SectionAdapter
 import app.util.common.ClickBinder
 import app.wardrobe.util.DimenHelper
 import com.baidu.ocr.ui.R as OcrR
@@ -15,7 +15,7 @@ import common.ktx.ColorHelper
 /**
  * 带分组标题的可选文字列表适配器。
  */
-class WardrobeTextAdapter(data: MutableList<SectionItem>) : Emitter<SectionItem, BaseViewHolder>(
+class WardrobeTextAdapter(data: MutableList<SectionItem>) : SectionAdapter<SectionItem, BaseViewHolder>(
     R.layout.base_item_image_selectable_title, R.layout.base_item_image_selectable_text, data
 ) {
 

@@ -1,7 +1,7 @@
 package com.app.auth
 
 import androidx.lifecycle.MutableLiveData
-import app.data.user.repository.Node as AuthRepository
+import app.data.user.repository.AuthRepository
 import com.base.ui.viewmodel.BaseViewModel
 import com.domain.model.LoginData as UserInfo
 import com.domain.model.result.RequestResult as ApiResult

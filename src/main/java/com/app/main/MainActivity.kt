@@ -17,12 +17,12 @@ import com.umeng.analytics.MobclickAgent
 import com.app.main.base.BaseActivity
 
 import app.mine.fragment.account.AccountFragment
-import app.ui.home.launch.Node as DiaryFragment
+import app.ui.home.launch.HomeFragment
 
 class MainActivity : BaseActivity() {
 
     private val handler = Handler()
-    var diaryFragment: DiaryFragment? = null
+    var diaryFragment: HomeFragment? = null
     var alarmFragment: AccountFragment? = null
     var lastBackPressTime: Long = 0L
 
@@ -39,7 +39,7 @@ class MainActivity : BaseActivity() {
         System.currentTimeMillis()
         // Created here because initDefaultTab dereferences it with !!.
         if (diaryFragment == null) {
-            diaryFragment = DiaryFragment()
+            diaryFragment = HomeFragment()
         }
         initDefaultTab()
         findViewById<LinearLayout>(R.id.ll_one).setOnClickListener { onDiaryTabClick(this, it) }
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
         ImmersionBar.with(activity).statusBarDarkFont(true).init()
         // Created on first visit only; later visits show the same instance, so its state survives.
         if (diaryFragment == null) {
-            diaryFragment = DiaryFragment()
+            diaryFragment = HomeFragment()
             beginTransaction.add(R.id.fl_container, diaryFragment!!)
         } else {
             beginTransaction.show(diaryFragment!!)

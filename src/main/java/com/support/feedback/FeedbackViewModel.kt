@@ -2,7 +2,7 @@ package com.support.feedback
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.data.user.repository.Node
+import app.data.user.repository.AuthRepository
 import com.base.ui.viewmodel.BaseViewModel
 import com.domain.model.result.RequestResult
 import com.model.bean.FeedbackRequest
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** 意见反馈：提交后 pages 发布要提示的文字 */
-class FeedbackViewModel(private val repository: Node) : BaseViewModel() {
+class FeedbackViewModel(private val repository: AuthRepository) : BaseViewModel() {
     val pages = MutableLiveData<String>()
 
     fun submit(request: FeedbackRequest) {

@@ -272,7 +272,7 @@ class ComicCameraActivity : BaseActivity() {
         // The dialog is created once and reused, but its listener is attached again on every show.
         if (languageDialog == null) languageDialog = LanguageDialog(this)
         languageDialog!!.show(supportFragmentManager)
-        languageDialog!!.listener = object : LanguageDialog.Node {
+        languageDialog!!.listener = object : LanguageDialog.OnLanguageSelectedListener {
             override fun onSelected(mfromTxt: String?, mtoTxt: String?, mfrom: String?, mto: String?) {
                 fromLang = mfrom.orEmpty(); toLang = mto.orEmpty()
                 fromLangLabel = mfromTxt.orEmpty(); toLangLabel = mtoTxt.orEmpty()

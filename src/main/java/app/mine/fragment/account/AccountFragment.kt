@@ -22,7 +22,7 @@ import app.ui.fragment.lazy.LazyLoadFragment
 import app.session.data.UserSession
 import app.util.common.ChannelUtils as ChannelHelper
 import app.util.common.ClickBinder
-import app.util.common.Emitter
+import app.util.common.LogoutHelper
 import app.util.common.SpUtils as Prefs
 import app.util.common.SpUtils
 import app.util.common.StatusBar
@@ -49,7 +49,7 @@ class AccountFragment : LazyLoadFragment() {
         // emitted.
         SpUtils.getInstance().put("isPush", false)
         UserSession.isLogin = false
-        Emitter.getInstance().logout()
+        LogoutHelper.getInstance().logout()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -89,7 +89,7 @@ class AccountFragment : LazyLoadFragment() {
         // The dialog is created once and reused. Each call replaces its callback, so only the
         // latest callback fires.
         dialog = dialog ?: CancelDialog(requireActivity(),1)
-        dialog!!.setCallback(object : CancelDialog.Node {
+        dialog!!.setCallback(object : CancelDialog.OnConfirmListener {
             override fun onClick() {
                 // The toast promises exit in 3s, which matches the 3000 ms delay before
                 // logoutRunnable runs.
@@ -134,7 +134,7 @@ class AccountFragment : LazyLoadFragment() {
         val tvSettingBah = requireView().findViewById<TextView>(R.id.tv_setting_bah)
         // Assigning flags replaces every existing paint flag with the underline flag alone.
         tvSettingBah.paint.flags = Paint.UNDERLINE_TEXT_FLAG// 下划线
-        ClickBinder.bind(tvSettingBah, object : ClickBinder.Node {
+        ClickBinder.bind(tvSettingBah, object : ClickBinder.Listener {
             override fun onClick() {
                 // Every row action runs only after showConfirm accepts. The listener is built
                 // inside the block, so nothing is created on cancel.
@@ -150,7 +150,7 @@ class AccountFragment : LazyLoadFragment() {
         /**
          * 退出登录
          */
-        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_logout), object : ClickBinder.Node {
+        ClickBinder.bind(requireView().findViewById<TextView>(R.id.tv_logout), object : ClickBinder.Listener {
             override fun onClick() {
                 requireActivity().showConfirm {
                     LogoutListener(this@AccountFragment).invoke()
@@ -158,7 +158,7 @@ class AccountFragment : LazyLoadFragment() {
             }
         })
 
-        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_user_heart), object : ClickBinder.Node {
+        ClickBinder.bind(requireView().findViewById<ImageView>(R.id.iv_user_heart), object : ClickBinder.Listener {
             override fun onClick() {
                 requireActivity().showConfirm {
                     HeartListener(this@AccountFragment).invoke()
@@ -215,7 +215,7 @@ class AccountFragment : LazyLoadFragment() {
          * 监听事件
          */
         val clVersion =requireView().findViewById<ConstraintLayout>(R.id.cl_version)
-        ClickBinder.bind(clVersion, object : ClickBinder.Node {
+        ClickBinder.bind(clVersion, object : ClickBinder.Listener {
             override fun onClick() {
                 // The analytics event is sent on tap, before confirmation, so it is counted even
                 // when the user cancels.
@@ -230,7 +230,7 @@ class AccountFragment : LazyLoadFragment() {
          * 监听事件
          */
         val opinion =requireView().findViewById<ConstraintLayout>(R.id.cl_opinion)
-        ClickBinder.bind(opinion, object : ClickBinder.Node {
+        ClickBinder.bind(opinion, object : ClickBinder.Listener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "feedback");
                 requireActivity().showConfirm {
@@ -243,7 +243,7 @@ class AccountFragment : LazyLoadFragment() {
          * 点击
          */
         val about =requireView().findViewById<ConstraintLayout>(R.id.cl_about)
-        ClickBinder.bind(about, object : ClickBinder.Node {
+        ClickBinder.bind(about, object : ClickBinder.Listener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "about")
                 requireActivity().showConfirm {
@@ -255,7 +255,7 @@ class AccountFragment : LazyLoadFragment() {
          * 点击
          */
         val xy =requireView().findViewById<ConstraintLayout>(R.id.rl_xy)
-        ClickBinder.bind(xy, object : ClickBinder.Node {
+        ClickBinder.bind(xy, object : ClickBinder.Listener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "user_agreement")
                 requireActivity().showConfirm {
@@ -268,7 +268,7 @@ class AccountFragment : LazyLoadFragment() {
          * 点击
          */
         val privacy =requireView().findViewById<ConstraintLayout>(R.id.cl_privacy)
-        ClickBinder.bind(privacy, object : ClickBinder.Node {
+        ClickBinder.bind(privacy, object : ClickBinder.Listener {
             override fun onClick() {
                 MobclickAgent.onEvent(requireActivity(), "privacy")
                 requireActivity().showConfirm {
@@ -281,7 +281,7 @@ class AccountFragment : LazyLoadFragment() {
          * 点击
          */
         val rlSdk =requireView().findViewById<RelativeLayout>(R.id.rl_sdk)
-        ClickBinder.bind(rlSdk, object : ClickBinder.Node {
+        ClickBinder.bind(rlSdk, object : ClickBinder.Listener {
             override fun onClick() {
                 requireActivity().showConfirm {
                     SdkListener(this@AccountFragment).invoke()
@@ -292,7 +292,7 @@ class AccountFragment : LazyLoadFragment() {
          * 点击
          */
         val rlDetailed =requireView().findViewById<RelativeLayout >(R.id.rl_detailed)
-        ClickBinder.bind(rlDetailed, object : ClickBinder.Node {
+        ClickBinder.bind(rlDetailed, object : ClickBinder.Listener {
             override fun onClick() {
                 requireActivity().showConfirm {
                     DetailListener(this@AccountFragment).invoke()
@@ -303,7 +303,7 @@ class AccountFragment : LazyLoadFragment() {
          * 点击
          */
         val rlDeleteUser =requireView().findViewById<RelativeLayout >(R.id.rl_delete_user)
-        ClickBinder.bind(rlDeleteUser, object : ClickBinder.Node {
+        ClickBinder.bind(rlDeleteUser, object : ClickBinder.Listener {
             override fun onClick() {
                 requireActivity().showConfirm {
                     DeleteUserListener(this@AccountFragment).invoke()
@@ -324,7 +324,7 @@ class AccountFragment : LazyLoadFragment() {
          */
         val rlAccountUnregist =requireView().findViewById<RelativeLayout >(R.id.rl_account_unregist)
         // The click binding is attached even when the row is hidden. GONE views receive no taps.
-        ClickBinder.bind(rlAccountUnregist, object : ClickBinder.Node {
+        ClickBinder.bind(rlAccountUnregist, object : ClickBinder.Listener {
             override fun onClick() {
                 requireActivity().showConfirm {
                     UnregistListener(this@AccountFragment).invoke()

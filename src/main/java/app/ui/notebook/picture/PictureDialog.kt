@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zaldanor.translate.dyfyq.R
 
-import app.data.model.notebook.picture.bean.Node
+import app.data.model.notebook.picture.bean.NotebookPicture
 import app.util.common.ClickBinder
 import app.util.common.ToastUtils
 
@@ -26,22 +26,22 @@ class PictureDialog : DialogFragment() {
     private val mContext: Context get() = requireContext()
 
     private var adapter: NotebookPictureAdapter? = null
-    var fUtill: Emitter? = null
+    var onSaveListener: OnSaveListener? = null
     private val checkedMap: MutableMap<Int, Boolean> = LinkedHashMap()
     private val checkedPos: MutableList<Int> = ArrayList()
 
     /**
      * The list order sets the grid order, and checkedMap keys are indexes into it.
      */
-    private val node = arrayListOf(
-        Node(R.mipmap.notebook_bg_8),
-        Node(R.mipmap.notebook_bg_5),
-        Node(R.mipmap.notebook_bg_4),
-        Node(R.mipmap.notebook_bg_7),
-        Node(R.mipmap.notebook_bg_6),
-        Node(R.mipmap.notebook_bg_3),
-        Node(R.mipmap.notebook_bg_2),
-        Node(R.mipmap.notebook_bg_1),
+    private val pictures = arrayListOf(
+        NotebookPicture(R.mipmap.notebook_bg_8),
+        NotebookPicture(R.mipmap.notebook_bg_5),
+        NotebookPicture(R.mipmap.notebook_bg_4),
+        NotebookPicture(R.mipmap.notebook_bg_7),
+        NotebookPicture(R.mipmap.notebook_bg_6),
+        NotebookPicture(R.mipmap.notebook_bg_3),
+        NotebookPicture(R.mipmap.notebook_bg_2),
+        NotebookPicture(R.mipmap.notebook_bg_1),
     )
 
     companion object {
@@ -56,10 +56,10 @@ class PictureDialog : DialogFragment() {
 
     /**
      * Single selection: checkedMap holds at most one adapter position and checkedPos the matching
-     * Node id. Tapping the checked item clears the selection.
+     * picture id. Tapping the checked item clears the selection.
      */
     private fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        val node: Node = baseAdapter.data[position] as Node
+        val picture: NotebookPicture = baseAdapter.data[position] as NotebookPicture
         if (view.id == R.id.iv_check) {
             if (checkedMap.containsKey(position)) {
                 checkedMap.clear()
@@ -71,7 +71,7 @@ class PictureDialog : DialogFragment() {
                 adapter!!.resetChecked()
                 checkedPos.clear()
                 checkedMap[position] = true
-                checkedPos.add(node.id)
+                checkedPos.add(picture.id)
                 adapter!!.setChecked(position, true)
                 baseAdapter.notifyDataSetChanged()
             }
@@ -138,11 +138,10 @@ class PictureDialog : DialogFragment() {
             object : ClickBinder.ClickListener {
                 override fun onClick() {
                     // checkedPos holds one id at most, so index 0 is the current pick. With no
-                    // Emitter set, the tap does nothing.
+                    // listener set, the tap does nothing.
                     if (checkedPos.size > 0) {
                         val resId = checkedPos[0]
-                        val emitter = fUtill
-                        emitter?.onSave(Node(resId))
+                        onSaveListener?.onSave(NotebookPicture(resId))
                     } else {
                         ToastUtils.show("请选择图片")
                     }
@@ -151,7 +150,7 @@ class PictureDialog : DialogFragment() {
     }
 
     private fun initAdapter() {
-        adapter?.setNewData(node)
+        adapter?.setNewData(pictures)
         adapter?.setOnItemChildClickListener { baseAdapter, view, position ->
             onItemChildClick(baseAdapter, view, position)
         }
@@ -193,7 +192,7 @@ class PictureDialog : DialogFragment() {
         ft.commit()
     }
 
-    interface Emitter {
-        fun onSave(pos: Node)
+    interface OnSaveListener {
+        fun onSave(picture: NotebookPicture)
     }
 }

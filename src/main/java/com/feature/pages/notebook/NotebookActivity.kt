@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.util.common.SpUtils
 import app.util.common.ToastUtils
-import app.data.model.notebook.picture.bean.Node
+import app.data.model.notebook.picture.bean.NotebookPicture
 import app.ui.notebook.picture.PictureDialog
 import com.zaldanor.translate.dyfyq.R
 
@@ -27,10 +27,10 @@ class NotebookActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.tv_notebook_bg).setOnClickListener {
             val dialog = PictureDialog.newInstance(this)
-            dialog.fUtill = object : PictureDialog.Emitter {
-                override fun onSave(pos: Node) {
-                    applyBackground(pos.id)
-                    SpUtils.put("notebook_bg", pos.id.toString())
+            dialog.onSaveListener = object : PictureDialog.OnSaveListener {
+                override fun onSave(picture: NotebookPicture) {
+                    applyBackground(picture.id)
+                    SpUtils.put("notebook_bg", picture.id.toString())
                     dialog.dismiss()
                 }
             }

@@ -50,7 +50,7 @@ class WardrobeActivity : AppCompatActivity() {
         })
         findViewById<TextView>(R.id.tv_wardrobe_add).setOnClickListener {
             WardrobeEnterDialog(this).apply {
-                setListener(object : WardrobeEnterDialog.Node {
+                setListener(object : WardrobeEnterDialog.OnEnterListener {
                     override fun onCapture() = open(ComicCameraActivity::class.java, 600)
 
                     override fun onImport() = open(PhotoPickerActivity::class.java, 700)

@@ -1,7 +1,7 @@
 package common.camera.data.repository
 
 import app.core.network.executeRequest
-import app.data.user.repository.Node
+import app.data.user.repository.AuthRepository
 import app.network.client.ApiClient
 import com.domain.model.result.RequestResult
 import com.nvueytega.ulxlaxs.WordsResultBean
@@ -12,7 +12,7 @@ import java.io.File
 import java.io.IOException
 
 /** 文字提取的仓库：上传图片识别文字 */
-class CameraRepository(val service: Node) {
+class CameraRepository(val service: AuthRepository) {
 
     /** 识别一张图片，成功时为整页文字（逐行以换行连接） */
     suspend fun recognize(file: File): RequestResult<WordsResultBean> = executeRequest {

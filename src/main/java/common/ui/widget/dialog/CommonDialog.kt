@@ -14,12 +14,12 @@ class CommonDialog(context: Context, title: String, message: String) : Dialog(co
         fun onComplete()
     }
 
-    interface Node {
+    interface CancelListener {
         fun run()
     }
 
     private var onConfirm: CompletionListener? = null
-    private var onCancel: Node? = null
+    private var onCancel: CancelListener? = null
 
     init {
         setContentView(R.layout.dialog_common)
@@ -39,8 +39,8 @@ class CommonDialog(context: Context, title: String, message: String) : Dialog(co
         onConfirm = listener
     }
 
-    fun setOnCancel(node: Node) {
-        onCancel = node
+    fun setOnCancel(listener: CancelListener) {
+        onCancel = listener
     }
 
     fun setMessage(message: String) {

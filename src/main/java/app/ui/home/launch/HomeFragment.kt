@@ -23,7 +23,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * Home tab fragment: each button opens a feature screen from within the block passed to
  * showDialog, not directly on click.
  */
-class Node : LazyLoadFragment() {
+class HomeFragment : LazyLoadFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_node
 
     override fun initData() {

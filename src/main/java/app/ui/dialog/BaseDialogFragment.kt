@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import com.zaldanor.translate.dyfyq.R
 
 /** Dialog base: inflates getLayoutId(), hands the view to initView; shown full width at the bottom. */
-abstract class TreeProcessor : DialogFragment() {
+abstract class BaseDialogFragment : DialogFragment() {
     abstract fun getLayoutId(): Int
     abstract fun initView(v: View, savedInstanceState: Bundle?)
     open val fullScreen = false

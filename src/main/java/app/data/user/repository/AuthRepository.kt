@@ -10,7 +10,7 @@ import java.io.IOException
 /**
  * Each request constructs a new ApiClient before calling the service.
  */
-class Node {
+class AuthRepository {
     suspend fun feedback(param: FeedbackRequest): RequestResult<String> {
         return executeRequest {
             requestFeedback(param)

@@ -1,4 +1,4 @@
 package app.data.model.notebook.picture.bean
 
 /** One notebook background picture: its drawable resource id. */
-data class Node(val id: Int)
+data class NotebookPicture(val id: Int)

@@ -6,7 +6,7 @@ import app.session.data.UserSession
 import com.main.app.SplashPresenter
 
 /** Ends the session and exits the app. */
-class Emitter private constructor() {
+class LogoutHelper private constructor() {
     fun logout() {
         SpUtils.put("login_phone", "")
         SpUtils.put("login_token", "")
@@ -16,7 +16,7 @@ class Emitter private constructor() {
     }
 
     companion object {
-        private val instance = Emitter()
+        private val instance = LogoutHelper()
         fun getInstance() = instance
     }
 }

@@ -1,7 +1,7 @@
 package util.hash
 
 object ByteCodec {
-    // The hidden names stay as given: nothing is decoded (see issue), so MessageDigest rejects them.
+    // The hidden names stay as given: nothing is decoded, so MessageDigest rejects them.
     @JvmStatic
     fun decode(hidden: String): String = hidden
 

@@ -193,9 +193,9 @@ class PetListFragment : LazyLoadFragment(), OnRefreshListener, OnLoadMoreListene
                         petAdapter!!.setNewData(pets)
                     }
 
-                    // Load more stays enabled while page * 10 does not exceed total: with total
+                    // Load more stays enabled while page * pageSize does not exceed total: with total
                     // 25, page 2 gives 20 and keeps it on, page 3 gives 30 and turns it off.
-                    if (page * 10 > datalist.total) {
+                    if (page * pageSize > datalist.total) {
                         (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMore(false);
                     } else {
                         (findCachedView(R.id.refreshLayout) as SmartRefreshLayout).setEnableLoadMore(true);
@@ -238,7 +238,7 @@ class PetListFragment : LazyLoadFragment(), OnRefreshListener, OnLoadMoreListene
     }
 
 
-    override fun reloadPets() {
+    override fun onLazyLoad() {
         queryPegList(true)
     }
 

@@ -2,10 +2,10 @@ package app.ui.banner
 
 import android.content.Intent
 
-import com.welbeno.camera.ComicCameraActivity as ResultActivity
+import com.welbeno.camera.ComicCameraActivity
 
 /**
- * 以请求码 999 启动 ResultActivity 的 lambda。
+ * 以请求码 999 启动 ComicCameraActivity 的 lambda。
  */
 class OpenTranslatorLambda(private val host: PermissionHelper) : () -> Unit {
     /**
@@ -13,7 +13,7 @@ class OpenTranslatorLambda(private val host: PermissionHelper) : () -> Unit {
      * that same code.
      */
     fun launchTranslator() {
-        host.startActivityForResult(Intent(host.requireContext(), ResultActivity::class.java), 999)
+        host.startActivityForResult(Intent(host.requireContext(), ComicCameraActivity::class.java), 999)
     }
 
     override fun invoke() {

@@ -9,7 +9,7 @@ import android.widget.Toast
 import com.gyf.immersionbar.ImmersionBar
 import com.main.app.SplashPresenter
 
-/** Key-value store on SharedPreferences (also IntEmitter, Prefs, Bundles, HostFragment). */
+/** Key-value store on SharedPreferences (also Prefs). */
 object SpUtils {
     private val sp get() = SplashPresenter.instance.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 

@@ -36,7 +36,6 @@ class MainActivity : BaseActivity() {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
         }
-        System.currentTimeMillis()
         // Created here because initDefaultTab dereferences it with !!.
         if (diaryFragment == null) {
             diaryFragment = HomeFragment()

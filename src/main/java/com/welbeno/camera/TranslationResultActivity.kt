@@ -7,7 +7,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.network.client.ApiClient
-import app.util.common.SpUtils as HostFragment
+import app.util.common.SpUtils
 import com.bumptech.glide.Glide
 import com.model.bean.TranslateData
 import com.app.main.base.BaseActivity
@@ -46,7 +46,7 @@ class TranslationResultActivity : BaseActivity() {
             try {
                 val resp = withContext(Dispatchers.IO) {
                     val api = ApiClient(5).getService()
-                    val token = api.getAccessToken(HostFragment.get("baidu_ak").orEmpty(), HostFragment.get("baidu_sk").orEmpty())
+                    val token = api.getAccessToken(SpUtils.get("baidu_ak").orEmpty(), SpUtils.get("baidu_sk").orEmpty())
                     val accessToken = token.access_token ?: error(token.error_description ?: token.error ?: "获取token失败")
                     val text = "text/plain".toMediaType()
                     val parts = hashMapOf(

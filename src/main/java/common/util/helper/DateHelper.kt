@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** Date text for titles (also PetListAdapter.format). */
+/** Date text for titles. */
 object DateHelper {
     fun millisToDateString(millis: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(millis))
     fun format(millis: Long) = millisToDateString(millis)

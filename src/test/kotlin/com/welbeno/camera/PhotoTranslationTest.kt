@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.dialog.LanguageDialog
-import app.util.common.SpUtils as HostFragment
+import app.util.common.SpUtils
 import com.common.widget.wheel.WheelView
 import com.ny.key.KeyInfro
 import com.zaldanor.translate.dyfyq.R
@@ -188,8 +188,8 @@ class PhotoTranslationTest {
             }
             ImageIO.write(this, "png", png)
         }
-        HostFragment.put("baidu_ak", KeyInfro.BAIDU_AK)
-        HostFragment.put("baidu_sk", KeyInfro.BAIDU_SK)
+        SpUtils.put("baidu_ak", KeyInfro.BAIDU_AK)
+        SpUtils.put("baidu_sk", KeyInfro.BAIDU_SK)
         val ok = result(png.path)
         assertTrue(awaitText(ok, R.id.tv_dst) { it.isNotEmpty() }.contains("HELLO WORLD"))
         assertTrue(ok.findViewById<TextView>(R.id.tv_src).text.contains("HELLO WORLD"))
@@ -197,7 +197,7 @@ class PhotoTranslationTest {
         assertEquals(996, shadowOf(ok).resultCode)
         assertTrue(ok.isFinishing)
         // Keys the server does not know: its refusal is shown, on screen and as a toast.
-        HostFragment.put("baidu_sk", "wrong")
+        SpUtils.put("baidu_sk", "wrong")
         val bad = result(png.path)
         val shown = awaitText(bad, R.id.tv_src) { it.startsWith("翻译失败") }
         assertEquals("翻译失败：unknown client id", shown)

@@ -13,7 +13,6 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.common.base.AccountPresenter
 import app.common.base.CancelDialog
-import app.util.common.SpUtils as IntEmitter
 import app.ext.common.isLogin
 import app.ext.common.maskPhone
 import app.helper.dialog.showDialog as showConfirm
@@ -36,7 +35,7 @@ class AccountFragment : LazyLoadFragment() {
     private var countdown: Job? = null
     private var dialog: CancelDialog? = null
     private var cancelDialog: CancelDialog? = null
-    private var emitter: IntEmitter? = null
+    private var prefs: SpUtils? = null
     private var handler = Handler(Looper.getMainLooper())
 
     /**

@@ -14,7 +14,7 @@ abstract class LazyLoadFragment : Fragment() {
     open fun initViews() {}
     open fun initData() {}
     /** The lazy load. */
-    open fun reloadPets() {}
+    open fun onLazyLoad() {}
     open fun clearViewCache() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -40,7 +40,7 @@ abstract class LazyLoadFragment : Fragment() {
     private fun lazyLoad() {
         if (!loaded && !isHidden) {
             loaded = true
-            reloadPets()
+            onLazyLoad()
         }
     }
 }

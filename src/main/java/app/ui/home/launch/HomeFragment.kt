@@ -7,9 +7,9 @@ import app.helper.dialog.showBanner
 import app.helper.dialog.showDialog
 import app.ui.fragment.lazy.LazyLoadFragment
 import app.ui.home.web.WebLauncher
-import app.util.common.StatusBar as BannerHelper
+import app.util.common.StatusBar
 import app.util.common.ClickBinder
-import app.util.common.SpUtils as IntEmitter
+import app.util.common.SpUtils
 import com.fenmero.koiwuhjx.comiccamera.ComicCameraActivity as ContentActivity
 import com.feature.pages.notebook.NotebookActivity
 import com.feature.pages.pet.PetActivity
@@ -33,10 +33,10 @@ class HomeFragment : LazyLoadFragment() {
     override fun onResume() {
         super.onResume()
         // "isFirst1" is set in initViews, so the banner is shown once per view setup
-        if (IntEmitter.getBoolean("isFirst1")) {
+        if (SpUtils.getBoolean("isFirst1")) {
             // Cleared before showing, so returning here from a launched screen does not load the
             // banner again until the view is rebuilt.
-            IntEmitter.put("isFirst1",false)
+            SpUtils.put("isFirst1",false)
             requireActivity().showBanner(requireView().findViewById(R.id.fl_n_a))
         }
     }
@@ -44,9 +44,9 @@ class HomeFragment : LazyLoadFragment() {
     override fun initViews() {
         // Re-armed on every view setup so the next onResume shows the banner; initViews runs
         // before that resume, since the view must exist for requireView.
-        IntEmitter.put("isFirst1", true)
-        BannerHelper.setupTopBar(requireActivity(), requireView().findViewById(R.id.rl_top))
-        BannerHelper.setLightStatusBar(requireActivity(), isLight = true)
+        SpUtils.put("isFirst1", true)
+        StatusBar.setupTopBar(requireActivity(), requireView().findViewById(R.id.rl_top))
+        StatusBar.setLightStatusBar(requireActivity(), isLight = true)
         ClickBinder.bind(requireView().findViewById(R.id.im_fun_jltj)) {
             requireActivity().showDialog {
                 // This button and im_fun_fy_ce both pass translation_type 1, so they open the same

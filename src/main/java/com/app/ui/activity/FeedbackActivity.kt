@@ -23,7 +23,7 @@ import com.app.main.base.BaseMvpActivity
 import common.util.app.PermissionHelper
 import extensions.lifecycle.lifecycle.helper.owner.helper.ViewModelHelper
 import app.util.dialog.DialogHelper
-import app.util.common.SpUtils as IntEmitter
+import app.util.common.SpUtils
 import app.util.common.StatusBar as StatusBarHelper
 import common.utils.helper.DeviceInfo
 import common.utils.helper.AppInfo
@@ -48,7 +48,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackViewModel>() {
     }
 
     override fun onInitView(savedInstanceState: Bundle?) {
-        IntEmitter.put("isFirst4", true)
+        SpUtils.put("isFirst4", true)
 
         StatusBarHelper.applyTo(this, findViewById<ConstraintLayout>(R.id.rl_top))
         StatusBarHelper.setup(this)
@@ -215,7 +215,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackViewModel>() {
     override fun onPause() {
         super.onPause()
         // This is set on every pause, including the pause before finish().
-        IntEmitter.put("isFirst_main", true)
+        SpUtils.put("isFirst_main", true)
     }
 
     override fun createViewModel(): FeedbackViewModel {

@@ -11,7 +11,7 @@ import app.privacy.data.PrivacyHelper
 import app.ui.common.widget.dialog.privacy.PrivacyDialog
 import app.util.common.ChannelUtils
 import common.utils.helper.DeviceInfo as DeviceUtils
-import app.util.common.SpUtils as HostFragment
+import app.util.common.SpUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.main.app.SplashPresenter
 import com.app.main.MainActivity
@@ -71,10 +71,10 @@ class SplashActivity : BaseActivity() {
         // Matching channels get fixed agreement URLs. All others fetch them in the background, and
         // a failed or non-200 fetch leaves those keys unset.
         if (channel.contains("baidu")) {
-            HostFragment.put("privacy_agreement", "https://h5.vendor.example/protocol-config/dyfyq/833eaa2ed30d4e7882b8422f6447cb4b.html")
-            HostFragment.put("user_agreement", "https://h5.vendor.example/protocol-config/dyfyq/fa34ec3fd7914cab91f114d2ef60224b.html")
-            HostFragment.put("sdk_list_agreement", "https://h5.vendor.example/protocol-config/dyfyq/422d7ea39afe448898c771c2d5652ef5.html")
-            HostFragment.put("detailed_list_agreement", "https://h5.vendor.example/protocol-config/dyfyq/30e43258fc7541edb9b37721a28d9364.html")
+            SpUtils.put("privacy_agreement", "https://h5.vendor.example/protocol-config/dyfyq/833eaa2ed30d4e7882b8422f6447cb4b.html")
+            SpUtils.put("user_agreement", "https://h5.vendor.example/protocol-config/dyfyq/fa34ec3fd7914cab91f114d2ef60224b.html")
+            SpUtils.put("sdk_list_agreement", "https://h5.vendor.example/protocol-config/dyfyq/422d7ea39afe448898c771c2d5652ef5.html")
+            SpUtils.put("detailed_list_agreement", "https://h5.vendor.example/protocol-config/dyfyq/30e43258fc7541edb9b37721a28d9364.html")
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 try {
@@ -85,19 +85,19 @@ class SplashActivity : BaseActivity() {
                             // Only protocol types 1, 2, 7 and 8 are stored. Null items and other
                             // types are skipped.
                             when (agreement?.protocolType) {
-                                1 -> HostFragment.put(
+                                1 -> SpUtils.put(
                                     "privacy_agreement", agreement.protocolUrl
                                 )
 
-                                2 -> HostFragment.put(
+                                2 -> SpUtils.put(
                                     "user_agreement", agreement.protocolUrl
                                 )
 
-                                7 -> HostFragment.put(
+                                7 -> SpUtils.put(
                                     "sdk_list_agreement", agreement.protocolUrl
                                 )
 
-                                8 -> HostFragment.put(
+                                8 -> SpUtils.put(
                                     "detailed_list_agreement", agreement.protocolUrl
                                 )
                             }
@@ -158,22 +158,22 @@ class SplashActivity : BaseActivity() {
     private fun fetchAccount() {
         KeyInfro.getAcccount("dyfyq", false, null, object : AccountCallBack {
             override fun zijieInfro(ak: String?, sk: String?) {
-                HostFragment.put("ak", ak)
-                HostFragment.put("sk", sk)
+                SpUtils.put("ak", ak)
+                SpUtils.put("sk", sk)
             }
 
             override fun baiduInfro(ak: String?, sk: String?) {
-                HostFragment.put("baidu_ak", ak)
-                HostFragment.put("baidu_sk", sk)
+                SpUtils.put("baidu_ak", ak)
+                SpUtils.put("baidu_sk", sk)
             }
 
             override fun jishuInfro(appkey: String?) {
-                HostFragment.put("appkey", appkey)
+                SpUtils.put("appkey", appkey)
             }
 
 
             override fun callshowInfro(ak: String?) {
-                HostFragment.put("callshow_ak", ak)
+                SpUtils.put("callshow_ak", ak)
             }
 
         })
@@ -188,8 +188,8 @@ class SplashActivity : BaseActivity() {
         val imei = DeviceUtils.getUniqueDeviceId()
         params["reqimei"] = imei
         // The stored token is sent only when it is non-empty.
-        if (!HostFragment.get("login_token").isNullOrEmpty()) {
-            params["token"] = HostFragment.get("login_token")
+        if (!SpUtils.get("login_token").isNullOrEmpty()) {
+            params["token"] = SpUtils.get("login_token")
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
@@ -198,7 +198,7 @@ class SplashActivity : BaseActivity() {
                 // Overwrites the stored token only on code 200 with data. Otherwise the old value
                 // stays.
                 if (response.code == 200 && response.data != null) {
-                    HostFragment.put("login_token", response.data?.token)
+                    SpUtils.put("login_token", response.data?.token)
                 }
             } catch (ignored: Exception) {
             }

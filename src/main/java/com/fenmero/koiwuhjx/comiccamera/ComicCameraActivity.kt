@@ -320,10 +320,10 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
             // fresh capture.
             if (requestCode == 700 && resultCode == 701) {
                 data?.let {
-                    val ap = it.getParcelableExtra<Photo>("photos")
+                    val photo = it.getParcelableExtra<Photo>("photos")
                     if (isForResult != 0) {
                         val resultIntent = Intent()
-                        resultIntent.putExtra("photos", ap)
+                        resultIntent.putExtra("photos", photo)
                         setResult(601, resultIntent)
                         finish()
                     } else {
@@ -332,7 +332,7 @@ class ComicCameraActivity : BaseMvpActivity<CameraViewModel?>() {
                                 this,
                                 PhotoPreviewActivity::class.java
                             )
-                                .putExtra("photos", ap)
+                                .putExtra("photos", photo)
                                 .putExtra("contentType", contentType)
                                 .putExtra("cardType", cardType), 998
                         )

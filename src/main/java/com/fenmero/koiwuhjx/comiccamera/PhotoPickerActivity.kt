@@ -168,7 +168,7 @@ class PhotoPickerActivity : BaseActivity() {
         progressDialog!!.show(supportFragmentManager)
         // Shows zero progress before any file is copied.
         updateProgress(0)
-        var s = 0
+        var copied = 0
         for (i in photoItems.indices) {
             val path = photoItems[i].path
             // Unselected items, empty paths and files no longer on disk are skipped and do not
@@ -186,8 +186,8 @@ class PhotoPickerActivity : BaseActivity() {
                 }
 
                 selectedPaths.add(outputFile.absolutePath) // 添加输出路径
-                s++
-                updateProgress(s)
+                copied++
+                updateProgress(copied)
 
                 // The result is returned as soon as the number of copied files equals the
                 // selection count kept by the click handler.
@@ -250,7 +250,7 @@ class PhotoPickerActivity : BaseActivity() {
     fun returnResult() {
         // An unknown content type gives an empty label, and the title is then only the formatted
         // time.
-        val orc_type = when (contentType) {
+        val typeName = when (contentType) {
             0 -> "文档扫描"
 
             1 -> "电子证件"
@@ -281,8 +281,8 @@ class PhotoPickerActivity : BaseActivity() {
         val timestamp = System.currentTimeMillis()
          val photo: Photo = Photo(
             selectedPaths,
-            orc_type,
-            orc_type + DateHelper.format(timestamp),
+            typeName,
+            typeName + DateHelper.format(timestamp),
             cardType ?: "",
             0,
             timestamp

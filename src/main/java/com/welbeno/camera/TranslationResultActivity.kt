@@ -46,7 +46,7 @@ class TranslationResultActivity : BaseActivity() {
             try {
                 val resp = withContext(Dispatchers.IO) {
                     val api = ApiClient(5).getService()
-                    val token = api.getAccessToken(SpUtils.get("baidu_ak").orEmpty(), SpUtils.get("baidu_sk").orEmpty())
+                    val token = api.getAccessToken(SpUtils.get("baidu_ak"), SpUtils.get("baidu_sk"))
                     val accessToken = token.access_token ?: error(token.error_description ?: token.error ?: "获取token失败")
                     val text = "text/plain".toMediaType()
                     val parts = hashMapOf(

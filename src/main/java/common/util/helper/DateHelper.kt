@@ -7,5 +7,4 @@ import java.util.Locale
 /** Date text for titles. */
 object DateHelper {
     fun millisToDateString(millis: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(millis))
-    fun format(millis: Long) = millisToDateString(millis)
 }

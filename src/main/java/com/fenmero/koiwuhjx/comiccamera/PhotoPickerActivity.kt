@@ -282,7 +282,7 @@ class PhotoPickerActivity : BaseActivity() {
          val photo: Photo = Photo(
             selectedPaths,
             typeName,
-            typeName + DateHelper.format(timestamp),
+            typeName + DateHelper.millisToDateString(timestamp),
             cardType ?: "",
             0,
             timestamp
